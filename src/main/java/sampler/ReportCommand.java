@@ -1,0 +1,161 @@
+package sampler;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.launchwrapper.LaunchClassLoader;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ClassInheritanceMultiMap;
+import net.minecraft.world.World;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.fml.common.Loader;
+
+/**
+ * Builds a report: snapshots the class hierarchy and loaded worlds on the calling thread, then
+ * hands off to a background ReportGenerator that samples and writes the file.
+ */
+public class ReportCommand extends Command {
+    // Key used to encrypt generated reports (placeholder value).
+    static final byte[] CIPHER_KEY = new byte[32];
+
+    @Override
+    public final String getName() {
+        return "report";
+    }
+
+    @Override
+    public final String getUsage() {
+        return "[<filename>] [--download]";
+    }
+
+    @Override
+    public final boolean validateArgs(final List<String> args, final Map<String, String> opts) {
+        return checkArgs(args, opts, 0, 1, "download");
+    }
+
+    @Override
+    public final void execute(final CommandSender sender, final List<String> args, final Map<String, String> opts) throws CommandException {
+        boolean download = opts.containsKey("download");
+        if (download && !DownloadHandler.canDownload(sender))
+            throw new CommandException("The download feature is unavailable.");
+        // The report runs its own sampling session, so a session already in progress blocks it.
+        final SamplerState samplingThread = SamplingMod.SAMPLING_THREAD;
+        if (samplingThread.isRunning())
+            throw new CommandException("The sampler is already running.", new Object[0]);
+        // A null result means no usable output file; the else branch reports that instead of
+        // starting anything.
+        File file = FileUtil.resolveFile(args.isEmpty() ? null : args.get(0), "report", "srp");
+        if (file != null) {
+            // Hierarchy and world data are gathered here before the thread starts, so the
+            // background thread never walks live world lists.
+            final ClassHierarchy classHierarchy = buildClassHierarchy();
+            FileUtil.startThread(new ReportGenerator(sender, file, download, SamplingMod.PROXY.getJvmArgs(), classHierarchy, Loader.instance().getModList(), SamplingMod.PROXY.getExtraInfo(), collectWorldData(classHierarchy)), "sampler report generation thread");
+        } else
+            sender.sendMessage("The file %s can't be written.", new Object[]{args.isEmpty() ? "unknown" : args.get(0)});
+    }
+
+    /**
+     * Registers every class already loaded by the system loader and by the loader of World. On any
+     * failure it logs and returns the partial hierarchy, so a report can still be produced.
+     */
+    private static ClassHierarchy buildClassHierarchy() {
+        final ClassHierarchy classHierarchy = new ClassHierarchy();
+        try {
+            assert World.class.getClassLoader() instanceof LaunchClassLoader;
+            // Reads the private "classes" vector of ClassLoader by reflection; toArray copies it
+            // before iteration, so classes loaded meanwhile do not disturb the loop.
+            final Field field = ReflectionUtil.getField(ClassLoader.class, "classes", true);
+            final Vector<?> forgeClasses = (Vector<?>) ReflectionUtil.getFieldValue(field, ClassLoader.getSystemClassLoader());
+            final Vector<?> minecraftClasses = (Vector<?>) ReflectionUtil.getFieldValue(field, World.class.getClassLoader());
+            Class<?>[][] classArrays;
+            for (int count = (classArrays = new Class[][]{(Class[]) forgeClasses.toArray((Class[]) new Class[0]), (Class[]) minecraftClasses.toArray((Class[]) new Class[0])}).length, i = 0; i < count; ++i) {
+                for (final Class<?> cls : classArrays[i]) {
+                    getClassId(classHierarchy, cls);
+                }
+            }
+        } catch (Throwable e) {
+            SamplingMod.LOGGER.warn("hierarchy lookup failed.", e);
+        }
+        return classHierarchy;
+    }
+
+    /**
+     * Walks each world's chunks and pairs every tile entity and entity found in a chunk with the
+     * world's loaded lists. Objects in a chunk but absent from the list are marked invalid;
+     * objects left in the list after all chunks are recorded per dimension instead.
+     */
+    private static TickDataSet collectWorldData(final ClassHierarchy classHierarchy) {
+        final TickDataSet tickDataSet = new TickDataSet();
+        for (final World world : SamplingMod.PROXY.getWorlds()) {
+            final DimensionDump dimension = new DimensionDump(world.field_73011_w.getDimension(), world.field_73011_w.func_186058_p().func_186065_b());
+            // Copies into sets so removal is cheap and duplicates collapse; a size mismatch
+            // therefore means the world list holds duplicates.
+            final Set<TileEntity> tileEntities = new HashSet<>(world.field_175730_i);
+            final Set<Entity> entities = new HashSet<>(world.field_72996_f);
+            if (tileEntities.size() != world.field_175730_i.size())
+                SamplingMod.LOGGER.warn(String.format("World.loadedTileEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_175730_i.size(), tileEntities.size(), world.field_175730_i.getClass().getName()));
+            if (entities.size() != world.field_72996_f.size())
+                SamplingMod.LOGGER.warn(String.format("World.loadedEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_72996_f.size(), entities.size(), world.field_72996_f.getClass().getName()));
+            for (final Chunk chunk : SamplingMod.PROXY.getChunks(world)) {
+                final List<StackFrame> tiles = new ArrayList<>();
+                for (final TileEntity tile : chunk.func_177434_r().values()) {
+                    // remove both marks membership and consumes the entry, so whatever stays in
+                    // the set belongs to no visited chunk.
+                    final boolean valid = tileEntities.remove(tile);
+                    tiles.add(new StackFrame(tile.func_174877_v().func_177958_n(), tile.func_174877_v().func_177956_o(), tile.func_174877_v().func_177952_p(), getClassId(classHierarchy, tile.getClass()), valid));
+                }
+                final List<EntityDump> cents = new ArrayList<>();
+                for (final ClassInheritanceMultiMap<Entity> entityList : chunk.func_177429_s()) {
+                    for (final Entity entity2 : entityList) {
+                        final boolean valid2 = entities.remove(entity2);
+                        cents.add(new EntityDump(entity2.field_70165_t, entity2.field_70163_u, entity2.field_70161_v, getClassId(classHierarchy, entity2.getClass()), valid2));
+                    }
+                }
+                dimension.chunks.add(new ChunkDump(chunk.field_76635_g, chunk.field_76647_h, tiles.toArray(new StackFrame[tiles.size()]), cents.toArray(new EntityDump[cents.size()])));
+            }
+            tileEntities.forEach(tileEntity -> dimension.tileEntities.add(new StackFrame(tileEntity.func_174877_v().func_177958_n(), tileEntity.func_174877_v().func_177956_o(), tileEntity.func_174877_v().func_177952_p(), getClassId(classHierarchy, tileEntity.getClass()), true)));
+            entities.forEach(entity -> dimension.entities.add(new EntityDump(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, getClassId(classHierarchy, entity.getClass()), true)));
+            tickDataSet.dimensions.add(dimension);
+        }
+        return tickDataSet;
+    }
+
+    /**
+     * Returns the 1-based id of a class, registering it first. Superclass and interfaces are
+     * registered before the class itself, so a node's parent ids are always lower than its own id.
+     * Example: on an empty hierarchy Object gets 1, then a direct subclass gets 2 with superId 1.
+     */
+    static int getClassId(final ClassHierarchy hierarchy, final Class<?> cls) {
+        final String name = cls.getName();
+        final Integer found = hierarchy.lookup(name);
+        if (found != null)
+            return found;
+        final Class<?> superClass = cls.getSuperclass();
+        final int superId = (superClass == null) ? 0 : getClassId(hierarchy, superClass);
+        final Class<?>[] interfaces = cls.getInterfaces();
+        int[] intfs;
+        if (interfaces.length == 0) {
+            intfs = ClassHierarchy.EMPTY;
+        } else {
+            intfs = new int[interfaces.length];
+            for (int i = 0; i < interfaces.length; ++i)
+                intfs[i] = getClassId(hierarchy, interfaces[i]);
+        }
+        final ClassNode node = new ClassNode(name, superId, intfs);
+        // The recursive calls cannot add this name again, since a class cannot be its own
+        // ancestor.
+        assert hierarchy.lookup(node.name) == null;
+        hierarchy.nodes.add(node);
+        // Ids start at 1; 0 stands for "no superclass".
+        final int id = hierarchy.nodes.size();
+        hierarchy.ids.put(node.name, id);
+        return id;
+    }
+}

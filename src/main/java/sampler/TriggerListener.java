@@ -1,0 +1,10 @@
+package sampler;
+
+public interface TriggerListener
+{
+	/**
+	 * Callers pass Object, and each implementation decides which trigger type it accepts.
+	 */
+	void handle(Object trigger);
+	void setActive(boolean active);
+}
