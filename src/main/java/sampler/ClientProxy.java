@@ -62,7 +62,7 @@ public class ClientProxy extends ServerProxy
 	}
 	
 	@Override
-	public final List getWorlds()
+	public final List<World> getWorlds()
 	{
 		if(FileUtil.getEffectiveSide() == Side.CLIENT)
 			return Arrays.asList(new World[] { Minecraft.func_71410_x().field_71441_e });
@@ -72,7 +72,7 @@ public class ClientProxy extends ServerProxy
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public final Collection getLoadedChunks(World world)
+	public final Collection<Chunk> getLoadedChunks(World world)
 	{
 		if(world.func_72863_F() instanceof ChunkProviderClient)
 		{

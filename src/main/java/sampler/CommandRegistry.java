@@ -37,7 +37,6 @@ public final class CommandRegistry {
 		this.register(new TpsCommand());
 		this.register(new HeapCommand());
 		this.register(new InfoCommand2());
-		this.register(new InfoCommand());
 		this.register(new TesrCommand());
 		this.register(new ListCommand());
 		this.register(new LoadsCommand());
@@ -49,7 +48,6 @@ public final class CommandRegistry {
 		this.register(new ProfileCommand());
 		this.register(new TriggerCommand());
 		this.register(new MemoryCommand());
-		this.register(new ExportCommand2());
 		this.register(new ModuleCommand());
 		this.register(new ThreadDumpCommand());
 		this.register(new SampleIntervalCommand());

@@ -44,7 +44,7 @@ public final class CommandSender
 			tl.func_152344_a(new ChatMessageTask(this, component));
 	}
 	
-	public final void sendFormattedMessage(String format, Object... args)
+	public final void sendMessage(String format, Object... args)
 	{
 		this.sendMessage(String.format(format, args));
 	}

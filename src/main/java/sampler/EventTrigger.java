@@ -18,7 +18,7 @@ final class EventTrigger implements TriggerListener {
     private long startTime;
 
 	@Override
-	public final void onTick(boolean eventStart) {
+	public final void setActive(boolean eventStart) {
 		if (eventStart) {
 			SamplingMod.samplingThread.tick(true);
 			this.startTime = System.nanoTime();
@@ -31,7 +31,7 @@ final class EventTrigger implements TriggerListener {
                 long elapsed = (now = System.nanoTime() / 1000000L) - this.startTime / 1000000L;
                 SamplingMod.logger.info("Captured " + elapsed + " ms " + this.eventName + " event.");
                 File file;
-                if((file = FileUtil.createFile(this.outputDir, this.eventName + "-" + elapsed + "-" + now, "nps")) == null)
+                if((file = FileUtil.createUniqueFile(this.outputDir, this.eventName + "-" + elapsed + "-" + now, "nps")) == null)
                 {
                     SamplingMod.logger.warn(this.eventName + " export file creation failed.");
                 }

@@ -17,9 +17,9 @@ public final class ExportCommand extends Command
 	{
 		return "[<filename>] [--download]";
 	}
-	@Override public final boolean checkArguments(final List arguments,final Map flags)
+	@Override public final boolean checkArgs(final List arguments,final Map flags)
 	{
-		return validateArguments(arguments,flags,0,1,"download","output");
+		return checkArgs(arguments,flags,0,1,"download","output");
 	}
 
 	@SneakyThrows
@@ -28,10 +28,10 @@ public final class ExportCommand extends Command
 		// The download flag is checked before any file is written, so an unavailable download
 		// fails without producing a file.
 		final boolean download=flags.containsKey("download");
-		if(download && !DownloadHandler.isAvailable(commandSender)) throw new CommandException("The download feature is unavailable.");
+		if(download && !DownloadHandler.canDownload(commandSender)) throw new CommandException("The download feature is unavailable.");
 
 		// Resolve the output file
-		final File outputFile=FileUtil.resolveOutputFile(arguments.isEmpty()?null:(String)arguments.get(0),"snapshot","nps");
+		final File outputFile=FileUtil.getDumpFile(arguments.isEmpty()?null:(String)arguments.get(0),"snapshot","nps");
 		if(outputFile==null)
 		{
 			commandSender.sendMessage("The file %s can't be written.",arguments.isEmpty()?"unknown":(String)arguments.get(0));
@@ -43,7 +43,7 @@ public final class ExportCommand extends Command
 		{
 			// The sample count is reported only after the write returns, and the download starts
 			// only on success.
-			final long numberOfSamples=SamplingMod.samplingThread.writeSamples(outputFile);
+			final long numberOfSamples=SamplingMod.samplingThread.exportTo(outputFile);
 			commandSender.sendMessage("%d samples have been exported to %s.",numberOfSamples,outputFile);
 			if(download) new DownloadHandler(commandSender,outputFile).start();
 		}

@@ -149,7 +149,7 @@ public final class FileTransfer {
 			extension = "dat";
 		}
 
-		this.outputFile = FileUtil.createWritableFile(SamplingMod.proxy.getSampleDir(), name, extension);
+		this.outputFile = FileUtil.createUniqueFile(SamplingMod.proxy.getGameDir(), name, extension);
 		if (this.outputFile == null) {
 			sendMessage("Can\'t create new writable file " + name + "." + extension + ".");
 		} else {

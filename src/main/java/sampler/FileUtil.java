@@ -77,11 +77,11 @@ public final class FileUtil {
      */
     public static File getDumpFile(final String filePath, final String namePrefix, final String extension) {
         return filePath == null
-                ? createUniqueFile(SamplingMod.proxy.getDumpDirectory(), "sampler-" + namePrefix, extension)
+                ? createUniqueFile(SamplingMod.proxy.getGameDir(), "sampler-" + namePrefix, extension)
                 : getWritableFile(null, filePath, extension);
     }
 
-    public static Side getPhysicalSide() {
+    public static Side getSide() {
         return FMLCommonHandler.instance().getSide();
     }
 
@@ -111,7 +111,7 @@ public final class FileUtil {
      * Uses decimal units and switches only at 100 kB and 100 MB. For example, 99999 gives "99999
      * B", 150000 gives "150 kB", and 99999999 gives "99999 kB".
      */
-    public static String formatBytes(final long bytes) {
+    public static String formatSize(final long bytes) {
         if (bytes >= 100000000L)
             return (bytes / 1000000L) + " MB";
         if (bytes >= 100000L)

@@ -20,7 +20,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent.RenderTickEvent;
 
 public final class FrameTimeOverlay {
 
-    private static final AtomicLong updateTime = TimeCounters.counter("wrUpdateTime");
+    private static final AtomicLong updateTime = MetricRegistry.counter("wrUpdateTime");
 
     public FrameTimeOverlay() {
         new ClockInit();

@@ -84,13 +84,13 @@ public class IndevCommand extends CommandBase
 				{
 					// Each failure is reported and counted, and the loop then carries on with the
 					// next input.
-					sender.sendFormattedMessage("Invoking %s with %s failed: %s.", command.getName(), tab_completion, t.getMessage());
+					sender.sendMessage("Invoking %s with %s failed: %s.", command.getName(), tab_completion, t.getMessage());
 					SamplingMod.logger.warn(String.format("Test for %s with %s failed.", command.getName(), tab_completion), t);
 					errors += 1;
 				}
 			}
 		}
 		
-		sender.sendFormattedMessage("Test completed, %d errors.", errors);
+		sender.sendMessage("Test completed, %d errors.", errors);
 	}
 }

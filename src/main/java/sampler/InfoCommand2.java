@@ -32,30 +32,30 @@ public final class InfoCommand2 extends Command {
 
 	@Override
 	public final boolean checkArgs(List args, Map flags) {
-	return validateArgs(args, flags, 0, 0);
+	return checkArgs(args, flags, 0, 0);
 	}
 
 	@Override
 	public final void execute(CommandSender sender, List args, Map flags) {
 	// The sampler version string is fixed in this code, not read from mod metadata.
-	sender.sendMessage("Sampler version: %s (acq %s, state %d)", "1.69.3", Sampler.samplingThread.isActive() ? "active" : "inactive", Integer.valueOf(Sampler.samplingThread.sampleCount.get()));
+	sender.sendMessage("Sampler version: %s (acq %s, state %d)", "1.69.3", SamplingMod.samplingThread.isActive() ? "active" : "inactive", Integer.valueOf(SamplingMod.samplingThread.sampleCount.get()));
 	ModContainer fastCraft = (ModContainer) Loader.instance().getIndexedModList().get("FastCraft");
 	sender.sendMessage("FastCraft version: %s", fastCraft == null ? "not installed" : fastCraft.getVersion());
 	sender.sendMessage("Forge version: %s", ForgeVersion.getVersion());
 	sender.sendMessage("MC version: %s", "1.10.2");
 	sender.sendMessage("Java: %s %s", System.getProperty("java.vm.name", "unknown"), System.getProperty("java.runtime.version", "unknown"));
 	sender.sendMessage("OS: %s %s %s", System.getProperty("os.name", "unknown"), System.getProperty("os.version", "unknown"), System.getProperty("os.arch", "unknown"));
-	CpuInfo[] cpus = IntParser.getCpuInfo();
+	CpuInfo[] cpus = CpuProbe.readCpuInfo();
 	// The CPU line is skipped when no CPU info or no model name is available.
-	if (cpus != null && cpus.length > 0 && cpus[0].model != null) {
-	sender.sendMessage("CPU: %s", cpus[0].model);
+	if (cpus != null && cpus.length > 0 && cpus[0].state != null) {
+	sender.sendMessage("CPU: %s", cpus[0].state);
 	}
 	try {
 	sender.sendMessage("Working dir: %s", (new File(".")).getCanonicalPath());
 	} catch (IOException e) {
-	Sampler.logger.warn("Can't determine the working directory.", e);
+	SamplingMod.logger.warn("Can't determine the working directory.", e);
 	}
-	String[] glInfo = Sampler.proxy.getOpenGlInfo();
+	String[] glInfo = SamplingMod.proxy.getGlStrings();
 	// OpenGL lines are printed only when the proxy returns exactly three entries, ordered vendor,
 	// renderer, version.
 	if (glInfo.length == 3) {
@@ -76,7 +76,7 @@ public final class InfoCommand2 extends Command {
 	// Throwable is caught so a registry dump failure is only logged and never aborts the command.
 	IntParser.dumpRegistries(sender, new RegistryNamespaced[] { Block.field_149771_c, Item.field_150901_e });
 	} catch (Throwable e) {
-	Sampler.logger.warn("Registry dump failed.", e);
+	SamplingMod.logger.warn("Registry dump failed.", e);
 	}
 	}
 

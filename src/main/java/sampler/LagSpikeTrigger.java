@@ -17,7 +17,7 @@ final class LagSpikeTrigger implements TriggerListener
     }
 
     @Override
-    public final void onTick(boolean eventStart)
+    public final void setActive(boolean eventStart)
     {
         long now;
         long elapsed;
@@ -27,7 +27,7 @@ final class LagSpikeTrigger implements TriggerListener
         {
             SamplingMod.logger.info("Captured " + elapsed + " ms lag spike.");
             File file;
-            if((file = FileUtil.createFile(this.outputDir, "spike-" + elapsed + "-" + now, "nps")) == null)
+            if((file = FileUtil.createUniqueFile(this.outputDir, "spike-" + elapsed + "-" + now, "nps")) == null)
             {
                 SamplingMod.logger.warn("Lag spike export file creation failed.");
             }

@@ -27,7 +27,7 @@ public final class LineNumbersCommand extends Command {
 
 	@Override
 	public final boolean checkArgs(List args, Map flags) {
-	return validateArgs(args, flags, 0, 1);
+	return checkArgs(args, flags, 0, 1);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class LineNumbersCommand extends Command {
 	if (args.size() == 1) {
 	// The sampler is reset before the switch so samples taken with and without line numbers are
 	// not merged.
-	Sampler.samplingThread.reset();
+	SamplingMod.samplingThread.reset();
 	// Any argument other than "yes", in any case, turns line numbers off.
 	LineNumberConfig.includeLineNumbers = ((String) args.get(0)).equalsIgnoreCase("yes");
 	}

@@ -20,7 +20,7 @@ public final class LoadEventListener {
 	return;
 	}
 	// The Throwable is passed only so the log includes the current stack trace.
-	Sampler.logger.info((new StringFormattedMessage("World load detected, dim %d.", new Object[] { Integer.valueOf(event.getWorld().field_73011_w.getDimension()) })), new Throwable());
+	SamplingMod.logger.info((new StringFormattedMessage("World load detected, dim %d.", new Object[] { Integer.valueOf(event.getWorld().field_73011_w.getDimension()) })), new Throwable());
 	}
 
 	@SubscribeEvent
@@ -57,7 +57,7 @@ public final class LoadEventListener {
 	}
 
 	if (cause.simpleLog) {
-	Sampler.logger.info(String.format("Chunk load detected, cause: %s, dim %d, pos %d/%d.", new Object[] { cause.description, Integer.valueOf(event.getWorld().field_73011_w.getDimension()), Integer.valueOf(event.getChunk().field_76635_g), Integer.valueOf(event.getChunk().field_76647_h) }));
+	SamplingMod.logger.info(String.format("Chunk load detected, cause: %s, dim %d, pos %d/%d.", new Object[] { cause.description, Integer.valueOf(event.getWorld().field_73011_w.getDimension()), Integer.valueOf(event.getChunk().field_76635_g), Integer.valueOf(event.getChunk().field_76647_h) }));
 	} else {
 	StringBuilder sb = new StringBuilder();
 	for (int i = startPos; i < stackTrace.length; i++) {
@@ -71,7 +71,7 @@ public final class LoadEventListener {
 	sb.append("\tat ");
 	sb.append(se.toString());
 	}
-	Sampler.logger.info(String.format("Chunk load detected, cause: %s, dim %d, pos %d/%d.%n%s", new Object[] { cause.description, Integer.valueOf(event.getWorld().field_73011_w.getDimension()), Integer.valueOf(event.getChunk().field_76635_g), Integer.valueOf(event.getChunk().field_76647_h), sb.toString() }));
+	SamplingMod.logger.info(String.format("Chunk load detected, cause: %s, dim %d, pos %d/%d.%n%s", new Object[] { cause.description, Integer.valueOf(event.getWorld().field_73011_w.getDimension()), Integer.valueOf(event.getChunk().field_76635_g), Integer.valueOf(event.getChunk().field_76647_h), sb.toString() }));
 	}
 	}
 

@@ -34,13 +34,13 @@ public final class LoadsCommand extends Command {
 	}
 
 	@Override
-	public final boolean isSenderRestricted() {
+	public final boolean isOpOnly() {
 	return false;
 	}
 
 	@Override
 	public final boolean checkArgs(List args, Map flags) {
-	if (!validateArgs(args, flags, 1, 1)) {
+	if (!checkArgs(args, flags, 1, 1)) {
 	return false;
 	}
 	String mode = ((String) args.get(0)).toLowerCase(Locale.ENGLISH);

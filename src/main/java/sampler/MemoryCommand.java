@@ -41,7 +41,7 @@ public final class MemoryCommand extends Command {
 
 	@Override
 	public final boolean checkArgs(List args, Map flags) {
-	return validateArgs(args, flags, 0, 0, new String[] { "gc" });
+	return checkArgs(args, flags, 0, 0, new String[] { "gc" });
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class MemoryCommand extends Command {
 	BufferPoolInfo pool;
 	for (Iterator iter = stats.pools.iterator(); iter.hasNext();) {
 	pool = (BufferPoolInfo) iter.next();
-	sender.sendMessage("Pool %s: %d buffers using %d MB (capacity %d MB).", pool.name, Long.valueOf(pool.count), Long.valueOf(pool.memoryUsed / 1000000L), Long.valueOf(pool.capacity / 1000000L));
+	sender.sendMessage("Pool %s: %d buffers using %d MB (capacity %d MB).", pool.name, Long.valueOf(pool.count), Long.valueOf(pool.memoryUsed / 1000000L), Long.valueOf(pool.totalCapacity / 1000000L));
 	}
 
 	sender.sendMessage("Classes: %d, loaded %d, unloaded %d", Integer.valueOf(stats.loadedClassCount), Long.valueOf(stats.totalLoadedClassCount), Long.valueOf(stats.unloadedClassCount));
@@ -113,7 +113,7 @@ public final class MemoryCommand extends Command {
 	;
 	}
 	stats.threadCount = rootThreadGroup.activeCount();
-	stats.displayListCount = Sampler.proxy.getDisplayListCount();
+	stats.displayListCount = SamplingMod.proxy.countAllocatedBuffers();
 
 	stats.rss = -1L;
 	stats.swap = -1L;

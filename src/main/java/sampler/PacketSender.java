@@ -21,7 +21,7 @@ final class PacketSender implements TriggerListener
 		// Every trigger must be a PacketHolder, otherwise this cast throws ClassCastException.
 		PacketHolder holder = (PacketHolder)trigger;
 		if(holder.packet.canSendTo(this.networkManager.getDirection()))
-			ClassCommand.send(this.networkManager, holder.packet);
+			DownloadHandler.send(this.networkManager, holder.packet);
 	}
 	
 	@Override

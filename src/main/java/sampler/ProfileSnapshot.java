@@ -136,32 +136,32 @@ public class ProfileSnapshot
      */
     public static void writeHeapInfo(JvmInfo info, DataOutputStream stream) throws IOException
     {
-        DataIO.writeLong(stream, info.heapUsage.getInit());
-        DataIO.writeVarLong(stream, info.heapUsage.getUsed());
-        DataIO.writeVarLong(stream, info.heapUsage.getCommitted());
-        DataIO.writeLong(stream, info.heapUsage.getMax());
-        DataIO.writeLong(stream, info.nonHeapUsage.getInit());
-        DataIO.writeVarLong(stream, info.nonHeapUsage.getUsed());
-        DataIO.writeVarLong(stream, info.nonHeapUsage.getCommitted());
-        DataIO.writeLong(stream, info.nonHeapUsage.getMax());
+        DataIO.writeLong(stream, info.heap.getInit());
+        DataIO.writeVarLong(stream, info.heap.getUsed());
+        DataIO.writeVarLong(stream, info.heap.getCommitted());
+        DataIO.writeLong(stream, info.heap.getMax());
+        DataIO.writeLong(stream, info.nonHeap.getInit());
+        DataIO.writeVarLong(stream, info.nonHeap.getUsed());
+        DataIO.writeVarLong(stream, info.nonHeap.getCommitted());
+        DataIO.writeLong(stream, info.nonHeap.getMax());
         DataIO.writeVarLong(stream, info.loadedClassCount);
         DataIO.writeVarLong(stream, info.unloadedClassCount);
         DataIO.writeVarLong(stream, info.threadCount);
-        DataIO.writeVarLong(stream, info.peakThreadCount);
-        DataIO.writeLong(stream, info.startTime);
+        DataIO.writeVarLong(stream, info.totalLoadedClassCount);
+        DataIO.writeLong(stream, info.rss);
         DataIO.writeLong(stream, info.uptime);
-        DataIO.writeLong(stream, info.processCpuTime);
-        DataIO.writeLong(stream, info.freeMemory);
-        DataIO.writeLong(stream, info.totalMemory);
-        DataIO.writeLong(stream, info.maxMemory);
-        DataIO.writeLong(stream, info.usedMemory);
-        DataIO.writeLong(stream, info.committedMemory);
-        DataIO.writeVarLong(stream, info.cpuCount);
-        // Buffer pools, then class loaders each with a nested name list, follow as count-prefixed
-        // lists.
-        DataIO.writeVarLong(stream, info.bufferPools.size());
+        DataIO.writeLong(stream, info.swap);
+        DataIO.writeLong(stream, info.virtual);
+        DataIO.writeLong(stream, info.ramFree);
+        DataIO.writeLong(stream, info.ramTotal);
+        DataIO.writeLong(stream, info.swapFree);
+        DataIO.writeLong(stream, info.swapTotal);
+        DataIO.writeVarLong(stream, info.displayListCount);
+        // Buffer pools, then garbage collectors each with a nested pool name list, follow as
+        // count-prefixed lists.
+        DataIO.writeVarLong(stream, info.pools.size());
 
-        for(BufferPoolInfo pool : (List<BufferPoolInfo>)info.bufferPools)
+        for(BufferPoolInfo pool : (List<BufferPoolInfo>)info.pools)
         {
             writeString(pool.name, stream);
             DataIO.writeVarLong(stream, pool.count);
@@ -169,13 +169,13 @@ public class ProfileSnapshot
             DataIO.writeVarLong(stream, pool.memoryUsed);
         }
 
-        DataIO.writeVarLong(stream, info.classLoaders.size());
+        DataIO.writeVarLong(stream, info.gcInfos.size());
 
-        for(ClassLoaderInfo loader : (List<ClassLoaderInfo>)info.classLoaders)
+        for(ClassLoaderInfo loader : (List<ClassLoaderInfo>)info.gcInfos)
         {
             writeString(loader.name, stream);
-            DataIO.writeLong(stream, loader.loadedCount);
-            DataIO.writeLong(stream, loader.unloadedCount);
+            DataIO.writeLong(stream, loader.count);
+            DataIO.writeLong(stream, loader.timeMs);
             DataIO.writeVarLong(stream, loader.classNames.size());
 
             for(String className : (List<String>)loader.classNames)
@@ -191,7 +191,7 @@ public class ProfileSnapshot
      */
     public static void writeSegments(ClassHierarchy hierarchy, DataOutputStream stream) throws IOException
     {
-        int size = hierarchy.classNodes.size();
+        int size = hierarchy.nodes.size();
         DataIO.writeVarLong(stream, size - 1);
 
         // Node indices are 1-based.
@@ -199,7 +199,7 @@ public class ProfileSnapshot
         {
             // Since index runs 1..size, both null branches are never taken and every node comes
             // from get(index - 1).
-            ClassNode node = index == 0?null:(index > hierarchy.classNodes.size()?null:(ClassNode)hierarchy.classNodes.get(index - 1));
+            ClassNode node = index == 0?null:(index > hierarchy.nodes.size()?null:(ClassNode)hierarchy.nodes.get(index - 1));
             writeString(node.name, stream);
             DataIO.writeVarLong(stream, node.flags);
             DataIO.writeVarLong(stream, node.childIndices.length);

@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.launchwrapper.LaunchClassLoader;
@@ -36,7 +35,7 @@ public class ReportCommand extends Command {
     }
 
     @Override
-    public final boolean validateArgs(final List<String> args, final Map<String, String> opts) {
+    public final boolean checkArgs(final List<String> args, final Map<String, String> opts) {
         return checkArgs(args, opts, 0, 1, "download");
     }
 
@@ -46,17 +45,17 @@ public class ReportCommand extends Command {
         if (download && !DownloadHandler.canDownload(sender))
             throw new CommandException("The download feature is unavailable.");
         // The report runs its own sampling session, so a session already in progress blocks it.
-        final SamplerState samplingThread = SamplingMod.SAMPLING_THREAD;
+        final SamplerState samplingThread = SamplingMod.samplingThread;
         if (samplingThread.isRunning())
             throw new CommandException("The sampler is already running.", new Object[0]);
         // A null result means no usable output file; the else branch reports that instead of
         // starting anything.
-        File file = FileUtil.resolveFile(args.isEmpty() ? null : args.get(0), "report", "srp");
+        File file = FileUtil.getDumpFile(args.isEmpty() ? null : args.get(0), "report", "srp");
         if (file != null) {
             // Hierarchy and world data are gathered here before the thread starts, so the
             // background thread never walks live world lists.
             final ClassHierarchy classHierarchy = buildClassHierarchy();
-            FileUtil.startThread(new ReportGenerator(sender, file, download, SamplingMod.PROXY.getJvmArgs(), classHierarchy, Loader.instance().getModList(), SamplingMod.PROXY.getExtraInfo(), collectWorldData(classHierarchy)), "sampler report generation thread");
+            FileUtil.startDaemonThread(new ReportGenerator(sender, file, download, SamplingMod.proxy.getGlStrings(), classHierarchy, Loader.instance().getModList(), SamplingMod.proxy.getServerProperties(), collectWorldData(classHierarchy)), "sampler report generation thread");
         } else
             sender.sendMessage("The file %s can't be written.", new Object[]{args.isEmpty() ? "unknown" : args.get(0)});
     }
@@ -69,11 +68,11 @@ public class ReportCommand extends Command {
         final ClassHierarchy classHierarchy = new ClassHierarchy();
         try {
             assert World.class.getClassLoader() instanceof LaunchClassLoader;
-            // Reads the private "classes" vector of ClassLoader by reflection; toArray copies it
+            // Reads the private "classes" list of ClassLoader by reflection; toArray copies it
             // before iteration, so classes loaded meanwhile do not disturb the loop.
-            final Field field = ReflectionUtil.getField(ClassLoader.class, "classes", true);
-            final Vector<?> forgeClasses = (Vector<?>) ReflectionUtil.getFieldValue(field, ClassLoader.getSystemClassLoader());
-            final Vector<?> minecraftClasses = (Vector<?>) ReflectionUtil.getFieldValue(field, World.class.getClassLoader());
+            final Field field = IntParser.findField(ClassLoader.class, "classes");
+            final List<?> forgeClasses = (List<?>) IntParser.getValue(field, ClassLoader.getSystemClassLoader());
+            final List<?> minecraftClasses = (List<?>) IntParser.getValue(field, World.class.getClassLoader());
             Class<?>[][] classArrays;
             for (int count = (classArrays = new Class[][]{(Class[]) forgeClasses.toArray((Class[]) new Class[0]), (Class[]) minecraftClasses.toArray((Class[]) new Class[0])}).length, i = 0; i < count; ++i) {
                 for (final Class<?> cls : classArrays[i]) {
@@ -81,7 +80,7 @@ public class ReportCommand extends Command {
                 }
             }
         } catch (Throwable e) {
-            SamplingMod.LOGGER.warn("hierarchy lookup failed.", e);
+            SamplingMod.logger.warn("hierarchy lookup failed.", e);
         }
         return classHierarchy;
     }
@@ -93,17 +92,17 @@ public class ReportCommand extends Command {
      */
     private static TickDataSet collectWorldData(final ClassHierarchy classHierarchy) {
         final TickDataSet tickDataSet = new TickDataSet();
-        for (final World world : SamplingMod.PROXY.getWorlds()) {
+        for (final World world : SamplingMod.proxy.getWorlds()) {
             final DimensionDump dimension = new DimensionDump(world.field_73011_w.getDimension(), world.field_73011_w.func_186058_p().func_186065_b());
             // Copies into sets so removal is cheap and duplicates collapse; a size mismatch
             // therefore means the world list holds duplicates.
             final Set<TileEntity> tileEntities = new HashSet<>(world.field_175730_i);
             final Set<Entity> entities = new HashSet<>(world.field_72996_f);
             if (tileEntities.size() != world.field_175730_i.size())
-                SamplingMod.LOGGER.warn(String.format("World.loadedTileEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_175730_i.size(), tileEntities.size(), world.field_175730_i.getClass().getName()));
+                SamplingMod.logger.warn(String.format("World.loadedTileEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_175730_i.size(), tileEntities.size(), world.field_175730_i.getClass().getName()));
             if (entities.size() != world.field_72996_f.size())
-                SamplingMod.LOGGER.warn(String.format("World.loadedEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_72996_f.size(), entities.size(), world.field_72996_f.getClass().getName()));
-            for (final Chunk chunk : SamplingMod.PROXY.getChunks(world)) {
+                SamplingMod.logger.warn(String.format("World.loadedEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_72996_f.size(), entities.size(), world.field_72996_f.getClass().getName()));
+            for (final Chunk chunk : SamplingMod.proxy.getLoadedChunks(world)) {
                 final List<StackFrame> tiles = new ArrayList<>();
                 for (final TileEntity tile : chunk.func_177434_r().values()) {
                     // remove both marks membership and consumes the entry, so whatever stays in
@@ -120,7 +119,7 @@ public class ReportCommand extends Command {
                 }
                 dimension.chunks.add(new ChunkDump(chunk.field_76635_g, chunk.field_76647_h, tiles.toArray(new StackFrame[tiles.size()]), cents.toArray(new EntityDump[cents.size()])));
             }
-            tileEntities.forEach(tileEntity -> dimension.tileEntities.add(new StackFrame(tileEntity.func_174877_v().func_177958_n(), tileEntity.func_174877_v().func_177956_o(), tileEntity.func_174877_v().func_177952_p(), getClassId(classHierarchy, tileEntity.getClass()), true)));
+            tileEntities.forEach(tileEntity -> dimension.frames.add(new StackFrame(tileEntity.func_174877_v().func_177958_n(), tileEntity.func_174877_v().func_177956_o(), tileEntity.func_174877_v().func_177952_p(), getClassId(classHierarchy, tileEntity.getClass()), true)));
             entities.forEach(entity -> dimension.entities.add(new EntityDump(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, getClassId(classHierarchy, entity.getClass()), true)));
             tickDataSet.dimensions.add(dimension);
         }

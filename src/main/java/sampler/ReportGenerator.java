@@ -59,7 +59,7 @@ final class ReportGenerator implements Runnable {
         try {
             try {
                 // true clears earlier samples, so the report covers only this run.
-                if (!SamplingMod.SAMPLING_THREAD.start(true)) {
+                if (!SamplingMod.samplingThread.start(true)) {
                     this.sender.sendMessage("Report generation failed: sampler already running.", new Object[0]);
                     return;
                 }
@@ -70,11 +70,11 @@ final class ReportGenerator implements Runnable {
                     this.sender.sendMessage("Report generation interrupted.", new Object[0]);
                     return;
                 }
-                if (!SamplingMod.SAMPLING_THREAD.stop()) {
+                if (!SamplingMod.samplingThread.stop()) {
                     this.sender.sendMessage("Report generation failed: sampler already stopped.", new Object[0]);
                     return;
                 }
-                final Environment environment = SamplingMod.SAMPLING_THREAD.getEnvironment();
+                final Environment environment = SamplingMod.samplingThread.getEnvironment();
                 final SamplingMod mod = SamplingMod.getInstance();
                 final SampleBuffer tickBuffer = mod.tickHandler;
                 double[] times = new double[2048];
@@ -83,13 +83,13 @@ final class ReportGenerator implements Runnable {
                 // wrapping with & 0x7ff (2047). Example: index 2040 reads 2040..2047, then
                 // 0..2039. Values are scaled by 1e-06, which turns nanoseconds into milliseconds.
                 for (int i = tickBuffer.index, j = 0; j < 2048; ++j, i = (i + 1 & 0x7ff)) {
-                    times[j] = tickBuffer.timeBuffer.get(i) * 1e-06;
-                    cpuTimes[j] = tickBuffer.cpuBuffer.get(i) * 1e-06;
+                    times[j] = tickBuffer.startTimes.get(i) * 1e-06;
+                    cpuTimes[j] = tickBuffer.endTimes.get(i) * 1e-06;
                 }
-                final SampleSet sampleSet = new SampleSet(times, cpuTimes);
+                final SampleSet sampleSet = new SampleSet(times, cpuTimes, (byte) 0);
                 final TickSamples tickSamples;
                 // Frame-time data exists only on a client; a server writes an empty TickSamples.
-                if (this.sender.isClient()) {
+                if (this.sender.isClientSide()) {
                     final FrameTimeOverlay overlay = mod.overlay;
                     final double[] frameTimes = new double[2048];
                     final double[] updateTimes = new double[2048];
@@ -106,7 +106,7 @@ final class ReportGenerator implements Runnable {
                     tickSamples = new TickSamples(frameTimes, updateTimes, clientTimes);
                 } else
                     tickSamples = new TickSamples();
-                final ProfileSnapshot profile = new ProfileSnapshot("1.69.3", "1.10.2", ForgeVersion.getVersion(), new Date(), this.sender.isClient(), FMLCommonHandler.instance().getModName(), System.getProperties(), sampleSet.times, sampleSet.cpuTimes, tickSamples.frameTimes, tickSamples.updateTimes, tickSamples.clientTimes, Runtime.getRuntime().availableProcessors(), ReflectionUtil.getThreads(), this.jvmArgs, MemoryStats.collectMemoryInfo(true), this.classHierarchy, this.collectModInfo(this.classHierarchy), collectPackageInfo(), this.extraInfo, this.worldData, SamplingMod.SAMPLING_THREAD.interval, environment);
+                final ProfileSnapshot profile = new ProfileSnapshot("1.69.3", "1.10.2", ForgeVersion.getVersion(), new Date(), this.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), sampleSet.xValues, sampleSet.yValues, tickSamples.frameTimes, tickSamples.updateTimes, tickSamples.clientTimes, Runtime.getRuntime().availableProcessors(), CpuProbe.readCpuInfo(), this.jvmArgs, MemoryCommand.collectMemoryInfo(true), this.classHierarchy, this.collectModInfo(this.classHierarchy), collectPackageInfo(), this.extraInfo, this.worldData, SamplingMod.samplingThread.interval, environment);
                 out = new BufferedOutputStream(new FileOutputStream(this.outputFile));
                 this.exportData(new DataOutputStream(out), ReportCommand.CIPHER_KEY, profile);
                 // Set only after export succeeds; the finally block deletes the file while this is
@@ -114,7 +114,7 @@ final class ReportGenerator implements Runnable {
                 delete = true;
                 this.sender.sendMessage("Report generated at %s.", new Object[]{this.outputFile});
                 if (this.openViewer)
-                    new DownloadHandler(this.sender, this.outputFile).download();
+                    new DownloadHandler(this.sender, this.outputFile).start();
             } catch (IOException | ExportException ex) {
                 this.sender.sendMessage("Report generation failed: %s.", new Object[]{ex.getMessage()});
             }
@@ -144,33 +144,33 @@ final class ReportGenerator implements Runnable {
         final OutputStream cipherOut = StreamUtil.encrypt(bytes, cipherKey);
         final DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new DeflaterOutputStream(cipherOut)));
         data.writeInt(491647545);
-        ProfileSnapshot.write(profile.modVersion, data);
-        ProfileSnapshot.write(profile.mcVersion, data);
-        ProfileSnapshot.write(profile.forgeVersion, data);
-        data.writeLong(profile.date.getTime());
-        data.writeBoolean(profile.client);
-        ProfileSnapshot.write(profile.modName, data);
+        ProfileSnapshot.writeString(profile.name, data);
+        ProfileSnapshot.writeString(profile.host, data);
+        ProfileSnapshot.writeString(profile.version, data);
+        data.writeLong(profile.timestamp.getTime());
+        data.writeBoolean(profile.complete);
+        ProfileSnapshot.writeString(profile.comment, data);
         data.writeInt(1643429559);
-        ProfileSnapshot.write(profile.properties, data);
+        ProfileSnapshot.writeProperties(profile.properties, data);
         data.writeInt(988277320);
-        ProfileSnapshot.write(profile.tickTimes, data);
-        ProfileSnapshot.write(profile.tickCpuTimes, data);
-        ProfileSnapshot.write(profile.frameTimes, data);
-        ProfileSnapshot.write(profile.updateTimes, data);
-        ProfileSnapshot.write(profile.clientTickTimes, data);
-        DataUtil.write(data, profile.processorCount);
-        ProfileSnapshot.write(profile.threads, data);
-        ProfileSnapshot.write(profile.jvmArgs, data);
-        ProfileSnapshot.write(profile.memoryInfo, data);
+        ProfileSnapshot.writeDoubles(profile.tickTimes, data);
+        ProfileSnapshot.writeDoubles(profile.frameTimes, data);
+        ProfileSnapshot.writeDoubles(profile.gcTimes, data);
+        ProfileSnapshot.writeDoubles(profile.serverTimes, data);
+        ProfileSnapshot.writeDoubles(profile.clientTimes, data);
+        DataIO.writeVarLong(data, profile.sampleCount);
+        ProfileSnapshot.writeThreads(profile.threads, data);
+        ProfileSnapshot.writeStrings(profile.labels, data);
+        ProfileSnapshot.writeHeapInfo(profile.heap, data);
         data.writeInt(18342843);
-        ProfileSnapshot.write(profile.classHierarchy, data);
-        ProfileSnapshot.write(profile.mods, data);
-        ProfileSnapshot.writePackages(profile.packages, data);
-        ProfileSnapshot.write(profile.extraInfo, data);
+        ProfileSnapshot.writeSegments(profile.segments, data);
+        ProfileSnapshot.writeThreadNodes(profile.threadNodes, data);
+        ProfileSnapshot.writeThreadGroups(profile.threadGroups, data);
+        ProfileSnapshot.writeMap(profile.metadata, data);
         data.writeInt(122518977);
-        ProfileSnapshot.write(profile.worldData, data);
+        ProfileSnapshot.writeTickData(profile.tickData, data);
         data.writeInt(136700093);
-        data.writeInt(profile.samplingInterval);
+        data.writeInt(profile.flags);
         EnvironmentSerializer.write(data, profile.environment);
         data.writeInt(1902228286);
         // Closing flushes the buffer and finishes the deflater; bytes.size() is only complete
@@ -193,8 +193,8 @@ final class ReportGenerator implements Runnable {
             info.modId = container.getModId();
             info.name = container.getName();
             info.version = container.getVersion();
-            info.state = Loader.instance().getModState(container).name();
-            info.classId = ReportCommand.getClassId(hierarchy, container.getClass());
+            info.description = Loader.instance().getModState(container).name();
+            info.order = ReportCommand.getClassId(hierarchy, container.getClass());
             File f = container.getSource();
             if (f == null && container.getMod() != null) {
                 final CodeSource codeSource = container.getMod().getClass().getProtectionDomain().getCodeSource();
@@ -217,11 +217,11 @@ final class ReportGenerator implements Runnable {
             }
             // Only readable plain files are hashed; a directory source leaves name and hash unset.
             if (f != null && f.canRead() && !f.isDirectory()) {
-                info.fileName = f.getName();
-                info.fileHash = StreamUtil.digest(f, new byte[32]);
+                info.hash = f.getName();
+                info.icon = StreamUtil.digest(f, new byte[32]);
             }
-            info.packages = new HashSet<>();
-            container.getOwnedPackages().forEach(pkg -> info.packages.add(pkg));
+            info.dependencies = new HashSet<>();
+            container.getOwnedPackages().forEach(pkg -> info.dependencies.add(pkg));
             mods.add(info);
         }
         return mods;
@@ -238,8 +238,8 @@ final class ReportGenerator implements Runnable {
                     continue;
                 final API api = (API) annotation;
                 final ApiInfo apiInfo = new ApiInfo();
-                apiInfo.owner = api.owner();
-                apiInfo.provides = api.provides();
+                apiInfo.vendor = api.owner();
+                apiInfo.name = api.provides();
                 apiInfo.version = api.apiVersion();
                 info.apis.add(apiInfo);
             }

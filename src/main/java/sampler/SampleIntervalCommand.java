@@ -20,19 +20,19 @@ public final class SampleIntervalCommand extends Command {
     }
 
     @Override
-    protected final Collection<String> getSuggestions() {
+    protected final Collection<String> getTabCompletions() {
         return Arrays.asList("", "2000", "10000");
     }
 
     @Override
-    public final boolean validateArgs(final List<String> args, final Map<String, String> switches) {
+    public final boolean checkArgs(final List<String> args, final Map<String, String> switches) {
         return checkArgs(args, switches, 0, 1);
     }
 
     @Override
     public final void execute(final CommandSender sender, final List<String> args, final Map<String, String> switches) throws CommandException {
         if (args.isEmpty()) {
-            sender.sendMessage("The sampling interval is %s \u00b5s.", new Object[]{SamplingMod.SAMPLING_THREAD.interval});
+            sender.sendMessage("The sampling interval is %s \u00b5s.", new Object[]{SamplingMod.samplingThread.interval});
             return;
         }
         int i = parseInt(args.get(0));
@@ -40,7 +40,7 @@ public final class SampleIntervalCommand extends Command {
         if (i <= 100)
             throw new CommandException("The specified sampling period %d is too low", new Object[]{i});
         boolean changed = false;
-        SamplerState samplingThread = SamplingMod.SAMPLING_THREAD;
+        SamplerState samplingThread = SamplingMod.samplingThread;
         // The interval changes only while the sampler is idle, so a running session keeps a
         // consistent period.
         if (samplingThread.busy.get() == 0) {

@@ -34,7 +34,7 @@ import org.apache.logging.log4j.Logger;
 public class SamplingMod {
 
     public static Logger logger;
-    public static I proxy;
+    public static ServerProxy proxy;
     public static ClientConnection profiler;
 
     private static SamplingMod instance;
@@ -73,9 +73,9 @@ public class SamplingMod {
             if (FileUtil.getSide().isClient()) {
                 // The proxy is loaded by name so the class for the other side is never linked on
                 // this side.
-                proxy = (I) Class.forName("sampler.F").newInstance();
+                proxy = (ServerProxy) Class.forName("sampler.ClientProxy").newInstance();
             } else {
-                proxy = (I) Class.forName("sampler.I").newInstance();
+                proxy = (ServerProxy) Class.forName("sampler.ServerProxy").newInstance();
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -95,13 +95,13 @@ public class SamplingMod {
         // A dedicated server has no main menu, so startup sampling ends when the server has
         // started; on a client it ends on the first tick with a screen open.
         if (FileUtil.getSide().isServer()) stopStartupSampling();
-        SamplingControl.onStarted();
+        SamplingControl.start();
     }
 
     @EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
-        LoadingPlugin.getInstance().samplerState.stop();
-        SamplingControl.onStopped();
+        LoadingPlugin.getInstance().startupSampler.stop();
+        SamplingControl.stop();
     }
 
     @SideOnly(Side.CLIENT)
@@ -115,7 +115,7 @@ public class SamplingMod {
     @SubscribeEvent
     public void onServerTick(ServerTickEvent event) {
         if (event.phase != START) return;
-        SamplingControl.onTick();
+        SamplingControl.interruptWatchdog();
     }
 
     @NetworkCheckHandler
@@ -159,12 +159,12 @@ public class SamplingMod {
     private void stopStartupSampling() {
         if (!startupPending) return;
         startupPending = false;
-        SamplerState state = LoadingPlugin.getInstance().samplerState;
+        SamplerState state = LoadingPlugin.getInstance().startupSampler;
         state.stop();
 
         SamplingMod.logger.info("startup sampling stopped");
         try {
-            state.export(new File("startup.nps"));
+            state.exportTo(new File("startup.nps"));
         } catch (IOException | ExportException e) {
             SamplingMod.logger.warn("Startup sample export failed.", e);
         }

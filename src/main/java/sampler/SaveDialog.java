@@ -36,7 +36,7 @@ public final class SaveDialog {
             final String filePrefix, final String fileSuffix)
     {
         // Returns null when the directory can't be made or no unused file name is found.
-        final File dumpDir = SamplingMod.proxy.getDumpDirectory();
+        final File dumpDir = SamplingMod.proxy.getGameDir();
         final File dumpDirectory = new File(dumpDir, dir);
         if (!dumpDirectory.isDirectory() && !dumpDirectory.mkdirs())
             return null;

@@ -13,6 +13,7 @@ import net.minecraft.util.IThreadListener;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.fml.common.FMLCommonHandler;
@@ -30,7 +31,7 @@ public class ServerProxy
 		return DimensionManager.getWorld(dimension);
 	}
 	
-	public List getWorlds()
+	public List<World> getWorlds()
 	{
 		WorldServer[] worlds = FMLCommonHandler.instance().getMinecraftServerInstance().field_71305_c;
 		List list = new ArrayList(worlds.length);
@@ -39,7 +40,7 @@ public class ServerProxy
 		return list;
 	}
 	
-	public Collection getLoadedChunks(World world)
+	public Collection<Chunk> getLoadedChunks(World world)
 	{
 		// Returns null for any world whose provider is not ChunkProviderServer.
 		if(world.func_72863_F() instanceof ChunkProviderServer)

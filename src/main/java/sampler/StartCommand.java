@@ -18,7 +18,7 @@ public final class StartCommand extends Command {
     }
 
     @Override
-    public final boolean validateArgs(final List<String> args, final Map<String, String> switches) {
+    public final boolean checkArgs(final List<String> args, final Map<String, String> switches) {
         // The switch is matched in lower case, so "noclear" here stands for the usage's --noClear.
         return checkArgs(args, switches, 0, 0, "noclear");
     }
@@ -30,9 +30,9 @@ public final class StartCommand extends Command {
             return;
         }
         final boolean keep = switches.containsKey("noclear");
-        if (SamplingMod.SAMPLING_THREAD.start(!keep)) {
+        if (SamplingMod.samplingThread.start(!keep)) {
             sender.sendMessage("The sampler has been started.", new Object[0]);
-        } else if (SamplingMod.SAMPLING_THREAD.isRunning()) {
+        } else if (SamplingMod.samplingThread.isRunning()) {
             sender.sendMessage("The sampler is already running.", new Object[0]);
         } else {
             sender.sendMessage("The sampler can't be started.", new Object[0]);

@@ -16,12 +16,12 @@ public final class StopCommand extends Command {
     }
 
     @Override
-    protected final Collection<String> getSuggestions() {
+    protected final Collection<String> getTabCompletions() {
         return Arrays.asList("");
     }
 
     @Override
-    public final boolean validateArgs(final List<String> args, final Map<String, String> switches) {
+    public final boolean checkArgs(final List<String> args, final Map<String, String> switches) {
         return checkArgs(args, switches, 0, 0);
     }
 
@@ -31,7 +31,7 @@ public final class StopCommand extends Command {
             TriggerCommand.stopTrigger();
             sender.sendMessage("The trigger has been deactivated.", new Object[0]);
         }
-        if (SamplingMod.SAMPLING_THREAD.stop()) {
+        if (SamplingMod.samplingThread.stop()) {
             sender.sendMessage("The sampler has been stopped.", new Object[0]);
         } else {
             sender.sendMessage("The sampler is not running.", new Object[0]);

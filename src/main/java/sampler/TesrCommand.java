@@ -25,7 +25,7 @@ public final class TesrCommand extends Command {
     }
 
     @Override
-    protected final Collection<String> getSuggestions() {
+    protected final Collection<String> getTabCompletions() {
         return Arrays.asList("info", "show", "hide");
     }
 
@@ -35,7 +35,12 @@ public final class TesrCommand extends Command {
     }
 
     @Override
-    public final boolean validateArgs(final List<String> args, final Map<String, String> switches) {
+    public final boolean isServerSide() {
+        return false;
+    }
+
+    @Override
+    public final boolean checkArgs(final List<String> args, final Map<String, String> switches) {
         if (!checkArgs(args, switches, 1, 1))
             return false;
         final String type = args.get(0).toLowerCase(Locale.ENGLISH);

@@ -22,9 +22,9 @@ public final class ThreadDumpCommand extends Command
     }
 
     @Override
-    public final boolean isArgsValid(List args, Map options)
+    public final boolean checkArgs(List args, Map options)
     {
-        return this.checkArgCount(args, options, 0, 1, new String[]{"download"});
+        return this.checkArgs(args, options, 0, 1, new String[]{"download"});
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ThreadDumpCommand extends Command
         else
         {
             File file;
-            if((file = FileUtil.createFile((String)(args.isEmpty()?null:(String)args.get(0)), "threaddump", "txt")) == null)
+            if((file = FileUtil.getDumpFile((String)(args.isEmpty()?null:(String)args.get(0)), "threaddump", "txt")) == null)
             {
                 // With no argument the message shows "unknown" in place of a file name.
                 sender.sendMessage("The file %s can\'t be written.", new Object[] {args.isEmpty()?"unknown":(String)args.get(0)});
@@ -48,7 +48,7 @@ public final class ThreadDumpCommand extends Command
             else
             {
                 File dumpFile;
-                if((dumpFile = SaveDialog.chooseFile("Thread dump", "", file)) == null)
+                if((dumpFile = SaveDialog.writeDump("Thread dump", "", file)) == null)
                 {
                     sender.sendMessage("Thread dump creation failed.", new Object[0]);
                 }
@@ -61,7 +61,7 @@ public final class ThreadDumpCommand extends Command
                 // it runs even when the dialog failed.
                 if(download)
                 {
-                    (new DownloadHandler(sender, file)).run();
+                    (new DownloadHandler(sender, file)).start();
                 }
 
             }

@@ -74,7 +74,7 @@ public final class TileEntityOverlay
 	// Reflective access to private RenderGlobal state
 	static List getRenderInfos()
 	{
-		return (List)IntParser.getFieldValue(renderInfosField,Minecraft.func_71410_x().field_71438_f);
+		return (List)IntParser.getValue(renderInfosField,Minecraft.func_71410_x().field_71438_f);
 	}
 	/**
 	 * Both the readable name and the mapped name are given so the lookup works in either naming
@@ -84,14 +84,14 @@ public final class TileEntityOverlay
 
 	static CompiledChunk getCompiledChunk(final Object renderInfo)
 	{
-		return ((RenderChunk)IntParser.getFieldValue(renderChunkField,renderInfo)).field_178590_b;
+		return ((RenderChunk)IntParser.getValue(renderChunkField,renderInfo)).field_178590_b;
 	}
 	private static final Field renderChunkField=IntParser.findField(IntParser.findClass("net.minecraft.client.renderer.RenderGlobal$ContainerLocalRenderInformation"),
 	"renderChunk","field_178036_a");
 
 	static Set getTileEntities()
 	{
-		return (Set)IntParser.getFieldValue(tileEntitiesField,Minecraft.func_71410_x().field_71438_f);
+		return (Set)IntParser.getValue(tileEntitiesField,Minecraft.func_71410_x().field_71438_f);
 	}
 	private static final Field tileEntitiesField=IntParser.findField(RenderGlobal.class,"setTileEntities","field_181024_n");
 }

@@ -16,12 +16,12 @@ public final class TpsCommand extends Command {
 	}
 
 	@Override
-	protected final Collection getDefaultArgs() {
+	protected final Collection getTabCompletions() {
 		return Arrays.asList(new String[] { "" });
 	}
 
 	@Override
-	public final boolean requiresPlayer() {
+	public final boolean isOpOnly() {
 		return false;
 	}
 
@@ -31,15 +31,15 @@ public final class TpsCommand extends Command {
 	}
 
 	@Override
-	public final boolean isArgsValid(List args, Map options) {
-		return this.checkArgCount(args, options, 0, 0, new String[0]);
+	public final boolean checkArgs(List args, Map options) {
+		return this.checkArgs(args, options, 0, 0, new String[0]);
 	}
 
 	@Override
 	public final void execute(CommandSender sender, List args, Map options) {
 		SampleBuffer buffer = SamplingMod.getInstance().tickHandler;
-		double average = SampleBuffer.average(buffer.totalTimes);
-		double max = SampleBuffer.max(buffer.totalTimes);
+		double average = SampleBuffer.averageOf(buffer.startTimes);
+		double max = SampleBuffer.maxOf(buffer.startTimes);
 		// Average tick period in ms: above 100 is severe, above 80 moderate, above 55 slight,
 		// below 45 recovering, and anything else normal.
 		String state = average < 45.0D ? "recovering from lag"
@@ -54,11 +54,11 @@ public final class TpsCommand extends Command {
 		sender.sendMessage("average tps: %.1f (%.0f%%, %s)",
 				new Object[] { Double.valueOf(1000.0D / average), Double.valueOf(5000.0D / average), state });
 		sender.sendMessage("total period: %.1f ms (avg %.1f ms, min %.1f ms, max %.1f ms)",
-				new Object[] { Double.valueOf(buffer.sum(buffer.totalTimes)), Double.valueOf(average),
-						Double.valueOf(buffer.min()), Double.valueOf(buffer.max()) });
+				new Object[] { Double.valueOf(buffer.getLatest(buffer.startTimes)), Double.valueOf(average),
+						Double.valueOf(buffer.getMinStartTick()), Double.valueOf(buffer.getMaxStartTick()) });
 		sender.sendMessage("active period: %.1f ms (avg %.1f ms, min %.1f ms, max %.1f ms)",
-				new Object[] { Double.valueOf(buffer.sum(buffer.activeTimes)), Double.valueOf(buffer.averageActive()),
-						Double.valueOf(buffer.minActive()), Double.valueOf(buffer.maxActive()) });
+				new Object[] { Double.valueOf(buffer.getLatest(buffer.endTimes)), Double.valueOf(buffer.getAvgEndTick()),
+						Double.valueOf(buffer.getMinEndTick()), Double.valueOf(buffer.getMaxEndTick()) });
 	}
 
 }

@@ -25,9 +25,9 @@ public final class TriggerCommand extends Command
     }
 
     @Override
-    public final boolean isArgsValid(List args, Map options)
+    public final boolean checkArgs(List args, Map options)
     {
-        if(!this.checkArgCount(args, options, 1, 2, new String[]{"output", "extraticks"}))
+        if(!this.checkArgs(args, options, 1, 2, new String[]{"output", "extraticks"}))
         {
             return false;
         }
@@ -72,9 +72,8 @@ public final class TriggerCommand extends Command
 
                 if(type.equals("ticktime"))
                 {
-                    // The first TickTimeTrigger argument is true only when the sender is not a
-                    // player.
-                    activeTrigger = new TickTimeTrigger(!sender.isPlayer(), new LagSpikeTrigger(value, outputDir));
+                    // A server-side sender times server ticks, a client-side one client ticks.
+                    activeTrigger = new TickTimeTrigger(!sender.isClientSide(), new LagSpikeTrigger(value, outputDir));
                 }
                 else
                 {

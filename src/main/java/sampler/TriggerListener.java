@@ -5,6 +5,6 @@ public interface TriggerListener
 	/**
 	 * Callers pass Object, and each implementation decides which trigger type it accepts.
 	 */
-	void handle(Object trigger);
+	default void handle(Object trigger) {}
 	void setActive(boolean active);
 }

@@ -1,0 +1,8 @@
+package sampler;
+
+/**
+ * The server's /sampler command, offering the server-side subcommands.
+ */
+public final class ServerSamplerCommand extends SubcommandBase
+{
+}
