@@ -83,18 +83,39 @@ public final class IntParser
 	 */
 	public static Field findField(Class cls, String... names)
 	{
+		Field[] fields = declaredFields(cls);
+		
 		for(String name : names)
 		{
-			try
+			for(Field field : fields)
 			{
-				Field field = cls.getDeclaredField(name);
-				field.setAccessible(true);
-				return field;
+				if(field.getName().equals(name))
+				{
+					field.setAccessible(true);
+					return field;
+				}
 			}
-			catch(NoSuchFieldException e) {}
 		}
 		
 		throw new RuntimeException("No field " + Arrays.toString(names) + " in " + cls.getName() + ".");
+	}
+	
+	/**
+	 * All fields cls declares, with those that reflection hides since Java 12, such as
+	 * ClassLoader's, when java.lang is open to this code.
+	 */
+	private static Field[] declaredFields(Class cls)
+	{
+		try
+		{
+			Method method = Class.class.getDeclaredMethod("getDeclaredFields0", boolean.class);
+			method.setAccessible(true);
+			return (Field[])method.invoke(cls, false);
+		}
+		catch(ReflectiveOperationException | RuntimeException e)
+		{
+			return cls.getDeclaredFields();
+		}
 	}
 	
 	public static Object getValue(Field field, Object target)

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft 1.10.2's ClassInheritanceMultiMap: here a plain list.
+package net.minecraft.util;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ClassInheritanceMultiMap<T> implements Iterable<T>
+{
+	private final List<T> values = new ArrayList<T>();
+
+	public ClassInheritanceMultiMap(Class<T> baseClass)
+	{
+	}
+
+	public boolean add(T value)
+	{
+		return values.add(value);
+	}
+
+	public boolean remove(Object value)
+	{
+		return values.remove(value);
+	}
+
+	public int size()
+	{
+		return values.size();
+	}
+
+	@Override
+	public Iterator<T> iterator()
+	{
+		return values.iterator();
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for FML's LoaderState with its nested ModState.
+package net.minecraftforge.fml.common;
+
+public enum LoaderState
+{
+	NOINIT, CONSTRUCTING, PREINITIALIZATION, AVAILABLE, SERVER_STARTING, SERVER_STARTED, SERVER_STOPPING;
+
+	public enum ModState
+	{
+		UNLOADED, LOADED, CONSTRUCTED, PREINITIALIZED, INITIALIZED, POSTINITIALIZED, AVAILABLE, DISABLED, ERRORED
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for FML's FMLPreInitializationEvent: the first lifecycle event a mod gets.
+package net.minecraftforge.fml.common.event;
+
+public class FMLPreInitializationEvent
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's EventPriority: listeners run from HIGHEST to LOWEST.
+package net.minecraftforge.fml.common.eventhandler;
+
+public enum EventPriority
+{
+	HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}
