@@ -32,22 +32,10 @@ public class ClientTest
 		host.close();
 	}
 	
-	private static File awaitFile(String prefix) throws InterruptedException
-	{
-		for(int i = 0; i < 200; i++, Thread.sleep(50))
-		{
-			File[] files = host.dir.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".nps"));
-			if(files.length > 0)
-				return files[0];
-		}
-		
-		throw new AssertionError("No " + prefix + "*.nps file.");
-	}
-	
 	@Test
 	public void startupIsSampledUntilTheFirstScreen() throws Exception
 	{
-		assertTrue(awaitFile("startup").length() > 0);
+		assertTrue(host.awaitFile("startup").length() > 0);
 	}
 	
 	@Test
@@ -62,6 +50,8 @@ public class ClientTest
 		Matcher info = host.run("/csampler tesr info", "(\\d+) tesrs, (\\d+) visible, (\\d+) normal, (\\d+) global\\.");
 		assertTrue(Integer.parseInt(info.group(3)) > 0);
 		host.run("/csampler tesr show", "Showing TESR outlines");
+		// Frames pass, each drawing the outlines, until the client answers.
+		host.run("/csampler tps", "average tps");
 		host.run("/csampler tesr hide", "Hiding TESR outlines\\.");
 	}
 	
@@ -90,7 +80,7 @@ public class ClientTest
 	public void frameTimeTriggerExportsSlowFrames() throws Exception
 	{
 		host.run("/csampler trigger frametime 10", "The frametime trigger has been activated with 10 ms spike length.");
-		awaitFile("spike-");
+		host.awaitFile("spike-");
 		host.run("/csampler stop", "The trigger has been deactivated.");
 	}
 	
@@ -99,7 +89,7 @@ public class ClientTest
 	{
 		host.run("/sampler trigger login --extraTicks=5", "The login trigger has been activated.");
 		host.run("reconnect", "Player joined the game");
-		awaitFile("login-");
+		host.awaitFile("login-");
 		host.run("/sampler stop", "The trigger has been deactivated.");
 	}
 	

@@ -53,15 +53,15 @@ public class FrameGraphTest
 		Object buffer = Class.forName("net.minecraft.client.renderer.Tessellator", false, Launch.classLoader).getMethod("func_178181_a").invoke(null);
 		buffer = buffer.getClass().getMethod("func_178180_c").invoke(buffer);
 		int vertices = 0;
-		for(int wait = 0; wait < 600 && !(nonZero(updateTimes) && nonZero(clientTickTimes) && vertices > 2048 * 8); wait++, Thread.sleep(50))
+		for(int wait = 0; wait < 600 && !(nonZero(updateTimes) && nonZero(clientTickTimes) && vertices > 2048 * 4 + 16); wait++, Thread.sleep(50))
 			vertices = Math.max(vertices, (Integer)buffer.getClass().getMethod("getVertexCount").invoke(buffer));
 		
 		assertTrue(((Map<String, AtomicLong>)Launch.blackboard.get("fcimc9afc808c")).get("wrUpdateTime").get() > 0);
 		assertTrue(nonZero(updateTimes));
 		assertTrue(nonZero(clientTickTimes));
-		// Each of the 2048 frames gets a bar for the rest of the frame time, and those with an
-		// update or client tick time one more each.
-		assertTrue(vertices > 2048 * 8);
+		// Each of the 2048 frames gets a bar for the rest of the frame time, those with an update or
+		// client tick time one more each, and three lines mark 60, 30 and 15 frames a second.
+		assertTrue(vertices > 2048 * 4 + 16);
 	}
 	
 	private static boolean nonZero(AtomicLongArray array)

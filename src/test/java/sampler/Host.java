@@ -108,6 +108,22 @@ final class Host implements AutoCloseable
 	}
 	
 	/**
+	 * The first .nps file in the host's directory whose name starts with prefix, awaited up to
+	 * ten seconds.
+	 */
+	File awaitFile(String prefix) throws InterruptedException
+	{
+		for(int i = 0; i < 200; i++, Thread.sleep(50))
+		{
+			File[] files = this.dir.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".nps"));
+			if(files.length > 0)
+				return files[0];
+		}
+		
+		throw new AssertionError("No " + prefix + "*.nps file.");
+	}
+	
+	/**
 	 * Whether any line printed so far holds the pattern.
 	 */
 	boolean printed(String regex)

@@ -23,7 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.Entity;
 import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.World;
 
 import org.apache.logging.log4j.LogManager;
 import org.junit.Test;
@@ -70,6 +73,52 @@ public class RulesTest
 		{
 			assertEquals("ten is not a valid number.", e.getMessage());
 		}
+	}
+	
+	@Test
+	public void sendersBelowOperatorLevelSeeAndRunOnlyOpenSubcommands() throws Exception
+	{
+		ICommandSender player = new ICommandSender()
+		{
+			@Override
+			public String func_70005_c_()
+			{
+				return "Player";
+			}
+			
+			@Override
+			public void func_145747_a(ITextComponent component) {}
+			
+			@Override
+			public boolean func_70003_b(int permLevel, String commandName)
+			{
+				return permLevel == 0;
+			}
+			
+			@Override
+			public World func_130014_f_()
+			{
+				return null;
+			}
+			
+			@Override
+			public Entity func_174793_f()
+			{
+				return null;
+			}
+		};
+		assertEquals("/sampler tps | loads show|hide | version", new ServerSamplerCommand().func_71518_a(player));
+		assertEquals(Arrays.asList("loads"), new ServerSamplerCommand().func_184883_a(null, player, new String[] { "l" }, null));
+		try
+		{
+			new ServerSamplerCommand().func_184881_a(null, player, new String[] { "list" });
+			fail();
+		}
+		catch(net.minecraft.command.CommandException e)
+		{
+			assertEquals("commands.generic.permission", e.getMessage());
+		}
+		assertTrue(new ClientSamplerCommand().func_71518_a(player).contains(" | tesr info|show|hide | "));
 	}
 	
 	@Test

@@ -122,22 +122,10 @@ public class ServerTest
 		}
 	}
 	
-	private static File awaitFile(String prefix) throws InterruptedException
-	{
-		for(int i = 0; i < 200; i++, Thread.sleep(50))
-		{
-			File[] files = host.dir.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".nps"));
-			if(files.length > 0)
-				return files[0];
-		}
-		
-		throw new AssertionError("No " + prefix + "*.nps file.");
-	}
-	
 	@Test
 	public void startupIsSampledUntilTheServerHasStarted() throws Exception
 	{
-		try(DataInputStream in = openSamples(awaitFile("startup")))
+		try(DataInputStream in = openSamples(host.awaitFile("startup")))
 		{
 			assertTrue(readVarLong(in) > 0);
 		}
@@ -204,7 +192,7 @@ public class ServerTest
 		host.run("/sampler trigger ticktime 10", "The ticktime trigger has been activated with 10 ms spike length.");
 		host.run("/sampler start", "The sampler is in use by a trigger");
 		host.run("/sampler trigger login", "A trigger is already active");
-		awaitFile("spike-");
+		host.awaitFile("spike-");
 		host.run("/sampler stop", "The trigger has been deactivated.");
 		host.await("The sampler has been stopped.");
 		host.run("/sampler trigger ticktime 0", "The specified duration 0 has to be greater than 0.");
@@ -216,9 +204,10 @@ public class ServerTest
 	{
 		Matcher tps = host.run("/sampler tps", "average tps: ([\\d.]+) \\(\\d+%, [a-z ,]+\\)");
 		assertEquals(20, Double.parseDouble(tps.group(1)), 5);
-		host.await("total period: [\\d.]+ ms \\(avg [\\d.]+ ms, min [\\d.]+ ms, max [\\d.]+ ms\\)");
-		Matcher active = host.await("active period: ([\\d.]+) ms \\(avg [\\d.]+ ms, min [\\d.]+ ms, max ([\\d.]+) ms\\)");
-		assertTrue(Double.parseDouble(active.group(2)) > 0);
+		// The buffer starts full of 50 ms periods, so a longer one is a real tick's.
+		Matcher total = host.await("total period: [\\d.]+ ms \\(avg [\\d.]+ ms, min [\\d.]+ ms, max ([\\d.]+) ms\\)");
+		assertTrue(Double.parseDouble(total.group(1)) > 50);
+		host.await("active period: [\\d.]+ ms \\(avg [\\d.]+ ms, min [\\d.]+ ms, max [\\d.]+ ms\\)");
 	}
 	
 	@Test
