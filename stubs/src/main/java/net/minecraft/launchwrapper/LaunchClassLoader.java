@@ -31,11 +31,6 @@ public class LaunchClassLoader extends URLClassLoader
 			classLoaderExceptions.add(prefix);
 	}
 
-	public void addClassLoaderExclusion(String prefix)
-	{
-		classLoaderExceptions.add(prefix);
-	}
-
 	public void addTransformerExclusion(String prefix)
 	{
 		transformerExceptions.add(prefix);

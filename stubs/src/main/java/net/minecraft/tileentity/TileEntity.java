@@ -3,27 +3,19 @@ package net.minecraft.tileentity;
 
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
 
 public abstract class TileEntity
 {
-	private World world;
 	private BlockPos pos;
 
-	public void setWorldAndPos(World world, BlockPos pos)
+	public void setPos(BlockPos pos)
 	{
-		this.world = world;
 		this.pos = pos;
 	}
 
 	public BlockPos func_174877_v()
 	{
 		return pos;
-	}
-
-	public World func_145831_w()
-	{
-		return world;
 	}
 
 	public AxisAlignedBB getRenderBoundingBox()

@@ -66,7 +66,7 @@ public abstract class World
 		TileEntity created = state.func_177230_c().createTileEntity();
 		if(created != null)
 		{
-			created.setWorldAndPos(this, pos);
+			created.setPos(pos);
 			chunk.func_177434_r().put(pos, created);
 			field_175730_i.add(created);
 		}

@@ -89,7 +89,7 @@ public class Chunk
 		Block block = ((field_76635_g + field_76647_h) & 1) == 0 ? Block.CHEST : Block.FURNACE;
 		blocks.put(pos, block);
 		TileEntity tileEntity = block.createTileEntity();
-		tileEntity.setWorldAndPos(world, pos);
+		tileEntity.setPos(pos);
 		tileEntities.put(pos, tileEntity);
 		Entity pig = new EntityPig(world);
 		pig.setPositionAndRotation(x + 4.5, 64, z + 4.5, 0, 0);
