@@ -38,7 +38,13 @@ public final class FileTransfer {
 				switch (type) {
 				case 0:
 					transfer = new FileTransfer(connection);
-					transfers.put(Integer.valueOf(id), transfer);
+					FileTransfer previous = (FileTransfer) transfers.put(Integer.valueOf(id), transfer);
+					if (previous != null && previous.outputStream != null) {
+						try {
+							previous.outputStream.close();
+						} catch (IOException e) {
+						}
+					}
 					break;
 
 				case 1:
@@ -221,7 +227,7 @@ public final class FileTransfer {
 
 	private static boolean supportsChecksum(ClientConnection connection) {
 		// Checksum support begins at protocol 1.29 or any major version above 1.
-		return connection.protocolMajor > 1 || connection.protocolMinor >= 29;
+		return connection.protocolMajor > 1 || connection.protocolMajor == 1 && connection.protocolMinor >= 29;
 	}
 
 	// Rethrows a checked exception without declaring it.

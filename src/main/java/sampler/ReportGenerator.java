@@ -67,6 +67,8 @@ final class ReportGenerator implements Runnable {
                     // 120000 ms matches the "2 minutes" announced above; change both together.
                     Thread.sleep(120000L);
                 } catch (InterruptedException e) {
+                    SamplingMod.samplingThread.stop();
+                    Thread.currentThread().interrupt();
                     this.sender.sendMessage("Report generation interrupted.", new Object[0]);
                     return;
                 }
@@ -143,39 +145,42 @@ final class ReportGenerator implements Runnable {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream(65536);
         final OutputStream cipherOut = StreamUtil.encrypt(bytes, cipherKey);
         final DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new DeflaterOutputStream(cipherOut)));
-        data.writeInt(491647545);
-        ProfileSnapshot.writeString(profile.name, data);
-        ProfileSnapshot.writeString(profile.host, data);
-        ProfileSnapshot.writeString(profile.version, data);
-        data.writeLong(profile.timestamp.getTime());
-        data.writeBoolean(profile.complete);
-        ProfileSnapshot.writeString(profile.comment, data);
-        data.writeInt(1643429559);
-        ProfileSnapshot.writeProperties(profile.properties, data);
-        data.writeInt(988277320);
-        ProfileSnapshot.writeDoubles(profile.tickTimes, data);
-        ProfileSnapshot.writeDoubles(profile.frameTimes, data);
-        ProfileSnapshot.writeDoubles(profile.gcTimes, data);
-        ProfileSnapshot.writeDoubles(profile.serverTimes, data);
-        ProfileSnapshot.writeDoubles(profile.clientTimes, data);
-        DataIO.writeVarLong(data, profile.sampleCount);
-        ProfileSnapshot.writeThreads(profile.threads, data);
-        ProfileSnapshot.writeStrings(profile.labels, data);
-        ProfileSnapshot.writeHeapInfo(profile.heap, data);
-        data.writeInt(18342843);
-        ProfileSnapshot.writeSegments(profile.segments, data);
-        ProfileSnapshot.writeThreadNodes(profile.threadNodes, data);
-        ProfileSnapshot.writeThreadGroups(profile.threadGroups, data);
-        ProfileSnapshot.writeMap(profile.metadata, data);
-        data.writeInt(122518977);
-        ProfileSnapshot.writeTickData(profile.tickData, data);
-        data.writeInt(136700093);
-        data.writeInt(profile.flags);
-        EnvironmentSerializer.write(data, profile.environment);
-        data.writeInt(1902228286);
-        // Closing flushes the buffer and finishes the deflater; bytes.size() is only complete
-        // after this.
-        data.close();
+        try {
+            data.writeInt(491647545);
+            ProfileSnapshot.writeString(profile.name, data);
+            ProfileSnapshot.writeString(profile.host, data);
+            ProfileSnapshot.writeString(profile.version, data);
+            data.writeLong(profile.timestamp.getTime());
+            data.writeBoolean(profile.complete);
+            ProfileSnapshot.writeString(profile.comment, data);
+            data.writeInt(1643429559);
+            ProfileSnapshot.writeProperties(profile.properties, data);
+            data.writeInt(988277320);
+            ProfileSnapshot.writeDoubles(profile.tickTimes, data);
+            ProfileSnapshot.writeDoubles(profile.frameTimes, data);
+            ProfileSnapshot.writeDoubles(profile.gcTimes, data);
+            ProfileSnapshot.writeDoubles(profile.serverTimes, data);
+            ProfileSnapshot.writeDoubles(profile.clientTimes, data);
+            DataIO.writeVarLong(data, profile.sampleCount);
+            ProfileSnapshot.writeThreads(profile.threads, data);
+            ProfileSnapshot.writeStrings(profile.labels, data);
+            ProfileSnapshot.writeHeapInfo(profile.heap, data);
+            data.writeInt(18342843);
+            ProfileSnapshot.writeSegments(profile.segments, data);
+            ProfileSnapshot.writeThreadNodes(profile.threadNodes, data);
+            ProfileSnapshot.writeThreadGroups(profile.threadGroups, data);
+            ProfileSnapshot.writeMap(profile.metadata, data);
+            data.writeInt(122518977);
+            ProfileSnapshot.writeTickData(profile.tickData, data);
+            data.writeInt(136700093);
+            data.writeInt(profile.flags);
+            EnvironmentSerializer.write(data, profile.environment);
+            data.writeInt(1902228286);
+        } finally {
+            // Closing flushes the buffer and finishes the deflater; bytes.size() is only complete
+            // after this. It also releases the deflater when a write failed.
+            data.close();
+        }
         root.writeLong(bytes.size());
         bytes.writeTo(root);
         root.close();

@@ -17,7 +17,10 @@ public final class SampleBuffer
 		// Prefilled with 50,000,000 ns, which is 50 ms, so minimum and average start from a full
 		// tick period, not zero.
 		for(int i = 0; i < 2048; i++)
+		{
 			this.startTimes.set(i, 50000000L);
+			this.endTimes.set(i, 50000000L);
+		}
 		
 		this.lastTickNanos = System.nanoTime();
 		MinecraftForge.EVENT_BUS.register(this);

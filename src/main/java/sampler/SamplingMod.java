@@ -140,7 +140,7 @@ public class SamplingMod {
                     int major = Integer.valueOf(m.group(1));
                     int minor = Integer.valueOf(m.group(2));
                     // Remote versions up to 1.26 are left at 0.0.
-                    if (major > 1 || minor > 26)
+                    if (major > 1 || major == 1 && minor > 26)
                         MinecraftForge.EVENT_BUS.register(new SampleStartHandler(major, minor));
                     // The check never rejects a remote, whatever version it reports.
                     return true;

@@ -32,7 +32,7 @@ public final class SaveDialog {
      * @param fileSuffix an optional suffix to append to the dump file name
      * @return the dump file, or null if it couldn't be created
      */
-    public static File createDump(final String callerName, final String cause, final String dir,
+    public static synchronized File createDump(final String callerName, final String cause, final String dir,
             final String filePrefix, final String fileSuffix)
     {
         // Returns null when the directory can't be made or no unused file name is found.
@@ -71,7 +71,7 @@ public final class SaveDialog {
     /**
      * Returns the file even when writing failed; an IOException is only logged.
      */
-    private static File writeDumpTo(final String callerName, final String cause, final File dump, final Date date) {
+    private static synchronized File writeDumpTo(final String callerName, final String cause, final File dump, final Date date) {
         Writer fw = null;
         try {
             fw = new FileWriter(dump);

@@ -57,11 +57,10 @@ public final class ThreadDumpCommand extends Command
                     sender.sendMessage("Thread dump successfully created at %s.", new Object[] {dumpFile});
                 }
 
-                // The download uses the file from createFile rather than the chosen dumpFile, and
-                // it runs even when the dialog failed.
-                if(download)
+                // The download sends the written dump, and only when it was created.
+                if(download && dumpFile != null)
                 {
-                    (new DownloadHandler(sender, file)).start();
+                    (new DownloadHandler(sender, dumpFile)).start();
                 }
 
             }

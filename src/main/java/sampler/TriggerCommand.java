@@ -38,9 +38,8 @@ public final class TriggerCommand extends Command
         else
         {
             String type;
-            // Only the first argument is checked; ticktime or frametime with no second argument
-            // passes here and fails in execute when args.get(1) is read.
-            return (type = ((String)args.get(0)).toLowerCase(Locale.ENGLISH)).equals("ticktime") || type.equals("frametime") || type.equals("login");
+            // ticktime and frametime need the duration as their second argument.
+            return ((type = ((String)args.get(0)).toLowerCase(Locale.ENGLISH)).equals("ticktime") || type.equals("frametime")) && args.size() == 2 || type.equals("login");
         }
     }
 

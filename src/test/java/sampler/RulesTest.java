@@ -27,6 +27,8 @@ import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 import org.apache.logging.log4j.LogManager;
 import org.junit.Test;
@@ -119,6 +121,16 @@ public class RulesTest
 			assertEquals("commands.generic.permission", e.getMessage());
 		}
 		assertTrue(new ClientSamplerCommand().func_71518_a(player).contains(" | tesr info|show|hide | "));
+	}
+	
+	@Test
+	public void tickSlotsNotYetFilledCountAsFullPeriods()
+	{
+		SampleBuffer buffer = new SampleBuffer();
+		MinecraftForge.EVENT_BUS.unregister(buffer);
+		buffer.onTickStart(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+		buffer.onTickEnd(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+		assertEquals(50, buffer.getAvgEndTick(), 0.1);
 	}
 	
 	@Test

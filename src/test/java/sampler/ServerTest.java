@@ -197,6 +197,7 @@ public class ServerTest
 		host.await("The sampler has been stopped.");
 		host.run("/sampler trigger ticktime 0", "The specified duration 0 has to be greater than 0.");
 		host.run("/sampler trigger sometimes", "Usage: /sampler trigger");
+		host.run("/sampler trigger ticktime", "Usage: /sampler trigger");
 	}
 	
 	@Test
