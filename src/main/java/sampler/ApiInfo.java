@@ -1,11 +1,11 @@
 package sampler;
 
 /**
- * An API a package declares: name is what it provides, vendor its owner.
+ * An API a package declares: what it provides, its version and its owner.
  */
 public final class ApiInfo
 {
-	public String name;
+	public String provides;
 	public String version;
-	public String vendor;
+	public String owner;
 }

@@ -1,20 +1,20 @@
 package sampler;
 
 /**
- * One loaded chunk: id and time hold its x and z, frames its tile entities.
+ * One loaded chunk: its coordinates, tile entities and entities.
  */
 public final class ChunkDump
 {
-	public final int id;
-	public final int time;
-	public final StackFrame[] frames;
+	public final int x;
+	public final int z;
+	public final StackFrame[] tileEntities;
 	public final EntityDump[] entities;
 	
 	public ChunkDump(int x, int z, StackFrame[] tileEntities, EntityDump[] entities)
 	{
-		this.id = x;
-		this.time = z;
-		this.frames = tileEntities;
+		this.x = x;
+		this.z = z;
+		this.tileEntities = tileEntities;
 		this.entities = entities;
 	}
 }

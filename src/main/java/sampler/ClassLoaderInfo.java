@@ -13,13 +13,13 @@ public final class ClassLoaderInfo
 	public final String name;
 	public final long count;
 	public final long timeMs;
-	public final List<String> classNames;
+	public final List<String> poolNames;
 	
 	public ClassLoaderInfo(GarbageCollectorMXBean collector)
 	{
 		this.name = collector.getName();
 		this.count = collector.getCollectionCount();
 		this.timeMs = collector.getCollectionTime();
-		this.classNames = Arrays.asList(collector.getMemoryPoolNames());
+		this.poolNames = Arrays.asList(collector.getMemoryPoolNames());
 	}
 }

@@ -1,38 +1,36 @@
 package sampler;
 
 /**
- * One processor of the report's processor list. The fields carry the report's thread-style
- * names; CpuProbe fills them by position: threadId = package id, threadName = vendor, cpuTime =
- * family, userTime = model, blockedCount = stepping, blockedTime = max. frequency, state = model
- * name, waitedCount = L2 cache, waitedTime = L3 cache, allocatedBytes = physical cores and
- * allocatedCount = logical processors, each -1 when unknown.
+ * One processor of the report's processor list, as CpuProbe reads it; a figure that is unknown is
+ * -1.
  */
 public final class CpuInfo
 {
-	public final int threadId;
-	public final String threadName;
-	public final int cpuTime;
-	public final int userTime;
-	public final int blockedCount;
-	public final int blockedTime;
-	public final String state;
-	public final int waitedCount;
-	public final int waitedTime;
-	public final int allocatedBytes;
-	public final int allocatedCount;
+	public final int packageId;
+	public final String vendor;
+	public final int family;
+	public final int model;
+	public final int stepping;
+	public final int maxFreq;
+	/** The model name. */
+	public final String name;
+	public final int l2Cache;
+	public final int l3Cache;
+	public final int physicalCount;
+	public final int logicalCount;
 	
-	public CpuInfo(int threadId, String threadName, int cpuTime, int userTime, int blockedCount, int blockedTime, String state, int waitedCount, int waitedTime, int allocatedBytes, int allocatedCount)
+	public CpuInfo(int packageId, String vendor, int family, int model, int stepping, int maxFreq, String name, int l2Cache, int l3Cache, int physicalCount, int logicalCount)
 	{
-		this.threadId = threadId;
-		this.threadName = threadName;
-		this.cpuTime = cpuTime;
-		this.userTime = userTime;
-		this.blockedCount = blockedCount;
-		this.blockedTime = blockedTime;
-		this.state = state;
-		this.waitedCount = waitedCount;
-		this.waitedTime = waitedTime;
-		this.allocatedBytes = allocatedBytes;
-		this.allocatedCount = allocatedCount;
+		this.packageId = packageId;
+		this.vendor = vendor;
+		this.family = family;
+		this.model = model;
+		this.stepping = stepping;
+		this.maxFreq = maxFreq;
+		this.name = name;
+		this.l2Cache = l2Cache;
+		this.l3Cache = l3Cache;
+		this.physicalCount = physicalCount;
+		this.logicalCount = logicalCount;
 	}
 }

@@ -118,9 +118,9 @@ public final class CpuProbe {
         if (list.isEmpty()) return null;
         // A single entry with unknown logicalCount is replaced by a copy whose last field is the
         // number of processor entries, since CpuInfo is rebuilt rather than mutated.
-        if (list.size() == 1 && list.get(0).allocatedCount == -1) {
+        if (list.size() == 1 && list.get(0).logicalCount == -1) {
             CpuInfo ci = list.remove(0);
-            ci = new CpuInfo(ci.threadId, ci.threadName, ci.cpuTime, ci.userTime, ci.blockedCount, ci.blockedTime, ci.state, ci.waitedCount, ci.waitedTime, ci.allocatedBytes, processors.length);
+            ci = new CpuInfo(ci.packageId, ci.vendor, ci.family, ci.model, ci.stepping, ci.maxFreq, ci.name, ci.l2Cache, ci.l3Cache, ci.physicalCount, processors.length);
             list.add(ci);
         }
         return list.toArray(new CpuInfo[0]);

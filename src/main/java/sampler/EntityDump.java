@@ -1,23 +1,23 @@
 package sampler;
 
 /**
- * One entity of a report: min, avg and max hold its x, y and z, count its class id, and truncated
- * whether the world's loaded list holds it.
+ * One entity of a report: its position, its class id, and whether the world's loaded list holds
+ * it.
  */
 public final class EntityDump
 {
-	public final double min;
-	public final double avg;
-	public final double max;
-	public final int count;
-	public final boolean truncated;
+	public final double x;
+	public final double y;
+	public final double z;
+	public final int classId;
+	public final boolean valid;
 	
 	public EntityDump(double x, double y, double z, int classId, boolean valid)
 	{
-		this.min = x;
-		this.avg = y;
-		this.max = z;
-		this.count = classId;
-		this.truncated = valid;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.classId = classId;
+		this.valid = valid;
 	}
 }

@@ -16,14 +16,14 @@ final class HeapDumpTask implements Runnable {
 	private final File dumpFile;
 	private final File outputFile;
 	private final boolean compress;
-	private final boolean analyze;
+	private final boolean download;
 
-	HeapDumpTask(CommandSender sender, File dumpFile, File outputFile, boolean compress, boolean analyze) {
+	HeapDumpTask(CommandSender sender, File dumpFile, File outputFile, boolean compress, boolean download) {
 	this.sender = sender;
 	this.dumpFile = dumpFile;
 	this.outputFile = outputFile;
 	this.compress = compress;
-	this.analyze = analyze;
+	this.download = download;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ final class HeapDumpTask implements Runnable {
 	this.sender.sendMessage("Heapdump successfully created at %s (%s).", this.dumpFile, FileUtil.formatSize(this.dumpFile.length()));
 	}
 
-	if (this.analyze) {
+	if (this.download) {
 	(new DownloadHandler(this.sender, this.compress ? this.outputFile : this.dumpFile)).start();
 	}
 	}

@@ -47,8 +47,8 @@ public final class InfoCommand2 extends Command {
 	sender.sendMessage("OS: %s %s %s", System.getProperty("os.name", "unknown"), System.getProperty("os.version", "unknown"), System.getProperty("os.arch", "unknown"));
 	CpuInfo[] cpus = CpuProbe.readCpuInfo();
 	// The CPU line is skipped when no CPU info or no model name is available.
-	if (cpus != null && cpus.length > 0 && cpus[0].state != null) {
-	sender.sendMessage("CPU: %s", cpus[0].state);
+	if (cpus != null && cpus.length > 0 && cpus[0].name != null) {
+	sender.sendMessage("CPU: %s", cpus[0].name);
 	}
 	try {
 	sender.sendMessage("Working dir: %s", (new File(".")).getCanonicalPath());

@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 /**
  * Immutable bundle of one profiling capture; the static write methods each emit one section of its
@@ -15,30 +14,30 @@ import java.util.Set;
  */
 public class ProfileSnapshot
 {
-    public ProfileSnapshot(String name, String host, String version, Date timestamp, boolean complete, String comment, Properties properties, double[] tickTimes, double[] frameTimes, double[] gcTimes, double[] serverTimes, double[] clientTimes, int sampleCount, CpuInfo[] threads, String[] labels, JvmInfo heap, ClassHierarchy segments, List threadNodes, List threadGroups, Map metadata, TickDataSet tickData, int flags, Environment environment)
+    public ProfileSnapshot(String modVersion, String mcVersion, String forgeVersion, Date date, boolean client, String modName, Properties properties, double[] tickTimes, double[] tickCpuTimes, double[] frameTimes, double[] updateTimes, double[] clientTickTimes, int processorCount, CpuInfo[] cpus, String[] glStrings, JvmInfo memoryInfo, ClassHierarchy classHierarchy, List<ModInfo> mods, List<PackageInfo> packages, Map<String, String> extraInfo, TickDataSet worldData, int samplingInterval, Environment environment)
     {
-        this.name = name;
-        this.host = host;
-        this.version = version;
-        this.timestamp = timestamp;
-        this.complete = complete;
-        this.comment = comment;
+        this.modVersion = modVersion;
+        this.mcVersion = mcVersion;
+        this.forgeVersion = forgeVersion;
+        this.date = date;
+        this.client = client;
+        this.modName = modName;
         this.properties = properties;
         this.tickTimes = tickTimes;
+        this.tickCpuTimes = tickCpuTimes;
         this.frameTimes = frameTimes;
-        this.gcTimes = gcTimes;
-        this.serverTimes = serverTimes;
-        this.clientTimes = clientTimes;
-        this.sampleCount = sampleCount;
-        this.threads = threads;
-        this.labels = labels;
-        this.heap = heap;
-        this.segments = segments;
-        this.threadNodes = threadNodes;
-        this.threadGroups = threadGroups;
-        this.metadata = metadata;
-        this.tickData = tickData;
-        this.flags = flags;
+        this.updateTimes = updateTimes;
+        this.clientTickTimes = clientTickTimes;
+        this.processorCount = processorCount;
+        this.cpus = cpus;
+        this.glStrings = glStrings;
+        this.memoryInfo = memoryInfo;
+        this.classHierarchy = classHierarchy;
+        this.mods = mods;
+        this.packages = packages;
+        this.extraInfo = extraInfo;
+        this.worldData = worldData;
+        this.samplingInterval = samplingInterval;
         this.environment = environment;
     }
 
@@ -68,12 +67,9 @@ public class ProfileSnapshot
     public static void writeDoubles(double[] values, DataOutputStream stream) throws IOException
     {
         DataIO.writeVarLong(stream, values.length);
-        double[] array;
-        int length = (array = values).length;
 
-        for(int index = 0; index < length; ++index)
+        for(double value : values)
         {
-            double value = array[index];
             stream.writeDouble(value);
         }
     }
@@ -82,34 +78,31 @@ public class ProfileSnapshot
      * A null array is written as count 0, the same bytes as an empty array, so a reader cannot
      * tell them apart.
      */
-    public static void writeThreads(CpuInfo[] threads, DataOutputStream stream) throws IOException
+    public static void writeCpus(CpuInfo[] cpus, DataOutputStream stream) throws IOException
     {
-        if(threads == null)
+        if(cpus == null)
         {
             DataIO.writeVarLong(stream, 0);
         }
         else
         {
-            DataIO.writeVarLong(stream, threads.length);
-            CpuInfo[] array;
-            int length = (array = threads).length;
+            DataIO.writeVarLong(stream, cpus.length);
 
-            for(int index = 0; index < length; ++index)
+            for(CpuInfo cpu : cpus)
             {
-                CpuInfo thread;
-                DataIO.writeLong(stream, (thread = array[index]).threadId);
-                // A null name or state becomes the empty string so that writeString always
+                DataIO.writeLong(stream, cpu.packageId);
+                // A null vendor or name becomes the empty string so that writeString always
                 // receives a value.
-                writeString(thread.threadName == null?"":thread.threadName, stream);
-                DataIO.writeLong(stream, thread.cpuTime);
-                DataIO.writeLong(stream, thread.userTime);
-                DataIO.writeLong(stream, thread.blockedCount);
-                DataIO.writeLong(stream, thread.blockedTime);
-                writeString(thread.state == null?"":thread.state, stream);
-                DataIO.writeLong(stream, thread.waitedCount);
-                DataIO.writeLong(stream, thread.waitedTime);
-                DataIO.writeLong(stream, thread.allocatedBytes);
-                DataIO.writeLong(stream, thread.allocatedCount);
+                writeString(cpu.vendor == null?"":cpu.vendor, stream);
+                DataIO.writeLong(stream, cpu.family);
+                DataIO.writeLong(stream, cpu.model);
+                DataIO.writeLong(stream, cpu.stepping);
+                DataIO.writeLong(stream, cpu.maxFreq);
+                writeString(cpu.name == null?"":cpu.name, stream);
+                DataIO.writeLong(stream, cpu.l2Cache);
+                DataIO.writeLong(stream, cpu.l3Cache);
+                DataIO.writeLong(stream, cpu.physicalCount);
+                DataIO.writeLong(stream, cpu.logicalCount);
             }
         }
     }
@@ -120,12 +113,9 @@ public class ProfileSnapshot
     public static void writeStrings(String[] strings, DataOutputStream stream) throws IOException
     {
         DataIO.writeVarLong(stream, strings.length);
-        String[] array;
-        int length = (array = strings).length;
 
-        for(int index = 0; index < length; ++index)
+        for(String value : strings)
         {
-            String value = array[index];
             writeString(value, stream);
         }
     }
@@ -161,7 +151,7 @@ public class ProfileSnapshot
         // count-prefixed lists.
         DataIO.writeVarLong(stream, info.pools.size());
 
-        for(BufferPoolInfo pool : (List<BufferPoolInfo>)info.pools)
+        for(BufferPoolInfo pool : info.pools)
         {
             writeString(pool.name, stream);
             DataIO.writeVarLong(stream, pool.count);
@@ -171,16 +161,16 @@ public class ProfileSnapshot
 
         DataIO.writeVarLong(stream, info.gcInfos.size());
 
-        for(ClassLoaderInfo loader : (List<ClassLoaderInfo>)info.gcInfos)
+        for(ClassLoaderInfo collector : info.gcInfos)
         {
-            writeString(loader.name, stream);
-            DataIO.writeLong(stream, loader.count);
-            DataIO.writeLong(stream, loader.timeMs);
-            DataIO.writeVarLong(stream, loader.classNames.size());
+            writeString(collector.name, stream);
+            DataIO.writeLong(stream, collector.count);
+            DataIO.writeLong(stream, collector.timeMs);
+            DataIO.writeVarLong(stream, collector.poolNames.size());
 
-            for(String className : (List<String>)loader.classNames)
+            for(String poolName : collector.poolNames)
             {
-                writeString(className, stream);
+                writeString(poolName, stream);
             }
         }
     }
@@ -189,7 +179,7 @@ public class ProfileSnapshot
      * The written count is size - 1, one less than the number of nodes written after it, so a
      * reader must add one back; an empty hierarchy writes -1 and then no nodes.
      */
-    public static void writeSegments(ClassHierarchy hierarchy, DataOutputStream stream) throws IOException
+    public static void writeClassHierarchy(ClassHierarchy hierarchy, DataOutputStream stream) throws IOException
     {
         int size = hierarchy.nodes.size();
         DataIO.writeVarLong(stream, size - 1);
@@ -197,174 +187,167 @@ public class ProfileSnapshot
         // Node indices are 1-based.
         for(int index = 1; index <= size; ++index)
         {
-            // Since index runs 1..size, both null branches are never taken and every node comes
-            // from get(index - 1).
-            ClassNode node = index == 0?null:(index > hierarchy.nodes.size()?null:(ClassNode)hierarchy.nodes.get(index - 1));
+            ClassNode node = hierarchy.nodes.get(index - 1);
             writeString(node.name, stream);
-            DataIO.writeVarLong(stream, node.flags);
-            DataIO.writeVarLong(stream, node.childIndices.length);
-            int[] childIndices;
-            int length = (childIndices = node.childIndices).length;
+            DataIO.writeVarLong(stream, node.superId);
+            DataIO.writeVarLong(stream, node.interfaces.length);
 
-            for(int child = 0; child < length; ++child)
+            for(int interfaceId : node.interfaces)
             {
-                // Child indices are written as stored, so they refer to the same 1-based
+                // Interface ids are written as stored, so they refer to the same 1-based
                 // numbering.
-                DataIO.writeVarLong(stream, childIndices[child]);
+                DataIO.writeVarLong(stream, interfaceId);
             }
         }
     }
 
     /**
-     * Despite the names, the list holds ModInfo entries; each is written with its strings, order,
-     * an optional hash and icon, and its dependencies.
+     * Writes each mod with its strings, state, class id, an optional file name and hash, and its
+     * packages.
      */
-    public static void writeThreadNodes(List mods, DataOutputStream stream) throws IOException
+    public static void writeMods(List<ModInfo> mods, DataOutputStream stream) throws IOException
     {
         DataIO.writeVarLong(stream, mods.size());
 
-        for(ModInfo mod : (List<ModInfo>)mods)
+        for(ModInfo mod : mods)
         {
             writeString(mod.modId, stream);
             writeString(mod.name, stream);
             writeString(mod.version, stream);
-            writeString(mod.description, stream);
-            DataIO.writeVarLong(stream, mod.order);
-            // Hash and icon are written only when both are present, behind a boolean flag; the
-            // icon bytes carry no length prefix, so a reader must know their size some other way.
-            if(mod.hash != null && mod.icon != null)
+            writeString(mod.state, stream);
+            DataIO.writeVarLong(stream, mod.classId);
+            // File name and hash are written only when both are present, behind a boolean flag;
+            // the hash bytes carry no length prefix, so a reader must know their size some other
+            // way.
+            if(mod.fileName != null && mod.fileHash != null)
             {
                 stream.writeBoolean(true);
-                writeString(mod.hash, stream);
-                stream.write(mod.icon);
+                writeString(mod.fileName, stream);
+                stream.write(mod.fileHash);
             }
             else
             {
                 stream.writeBoolean(false);
             }
 
-            // Dependencies come from a Set, so their order follows that set's iteration order.
-            DataIO.writeVarLong(stream, mod.dependencies.size());
+            // Packages come from a Set, so their order follows that set's iteration order.
+            DataIO.writeVarLong(stream, mod.packages.size());
 
-            for(String dependency : (Set<String>)mod.dependencies)
+            for(String packageName : mod.packages)
             {
-                writeString(dependency, stream);
+                writeString(packageName, stream);
             }
         }
     }
 
     /**
-     * Writes each package name followed by its count-prefixed API list of name, version and
-     * vendor.
+     * Writes each package name followed by its count-prefixed API list of what it provides,
+     * version and owner.
      */
-    public static void writeThreadGroups(List packages, DataOutputStream stream) throws IOException
+    public static void writePackages(List<PackageInfo> packages, DataOutputStream stream) throws IOException
     {
         DataIO.writeVarLong(stream, packages.size());
 
-        for(PackageInfo packageInfo : (List<PackageInfo>)packages)
+        for(PackageInfo packageInfo : packages)
         {
             writeString(packageInfo.name, stream);
             DataIO.writeVarLong(stream, packageInfo.apis.size());
 
-            for(ApiInfo api : (List<ApiInfo>)packageInfo.apis)
+            for(ApiInfo api : packageInfo.apis)
             {
-                writeString(api.name, stream);
+                writeString(api.provides, stream);
                 writeString(api.version, stream);
-                writeString(api.vendor, stream);
+                writeString(api.owner, stream);
             }
         }
     }
 
     /**
-     * Every key and value is cast to String; other types throw ClassCastException.
+     * Writes a varlong entry count, then key and value strings per entry.
      */
-    public static void writeMap(Map map, DataOutputStream stream) throws IOException
+    public static void writeMap(Map<String, String> map, DataOutputStream stream) throws IOException
     {
         DataIO.writeVarLong(stream, map.size());
 
-        for(Map.Entry entry : (Set<Map.Entry>)map.entrySet())
+        for(Map.Entry<String, String> entry : map.entrySet())
         {
-            writeString((String)entry.getKey(), stream);
-            writeString((String)entry.getValue(), stream);
+            writeString(entry.getKey(), stream);
+            writeString(entry.getValue(), stream);
         }
     }
 
     /**
-     * For each dimension, writes its id and name, its chunks (each with count-prefixed frames and
-     * entities), then the dimension's own frame and entity lists.
+     * For each dimension, writes its id and name, its chunks (each with count-prefixed tile
+     * entities and entities), then the dimension's own tile entity and entity lists.
      */
-    public static void writeTickData(TickDataSet tickData, DataOutputStream stream) throws IOException
+    public static void writeWorldData(TickDataSet worldData, DataOutputStream stream) throws IOException
     {
-        DataIO.writeVarLong(stream, tickData.dimensions.size());
+        DataIO.writeVarLong(stream, worldData.dimensions.size());
 
-        for(DimensionDump dimension : (List<DimensionDump>)tickData.dimensions)
+        for(DimensionDump dimension : worldData.dimensions)
         {
             DataIO.writeLong(stream, dimension.id);
             writeString(dimension.name, stream);
             DataIO.writeVarLong(stream, dimension.chunks.size());
 
-            for(ChunkDump chunk : (List<ChunkDump>)dimension.chunks)
+            for(ChunkDump chunk : dimension.chunks)
             {
-                DataIO.writeLong(stream, chunk.id);
-                DataIO.writeLong(stream, chunk.time);
-                DataIO.writeVarLong(stream, chunk.frames.length);
-                StackFrame[] frames;
-                int frameCount = (frames = chunk.frames).length;
+                DataIO.writeLong(stream, chunk.x);
+                DataIO.writeLong(stream, chunk.z);
+                DataIO.writeVarLong(stream, chunk.tileEntities.length);
 
-                for(int index = 0; index < frameCount; ++index)
+                for(StackFrame tileEntity : chunk.tileEntities)
                 {
-                    writeFrame(frames[index], stream);
+                    writeTileEntity(tileEntity, stream);
                 }
 
                 DataIO.writeVarLong(stream, chunk.entities.length);
-                EntityDump[] entities;
-                int entityCount = (entities = chunk.entities).length;
 
-                for(int index = 0; index < entityCount; ++index)
+                for(EntityDump entity : chunk.entities)
                 {
-                    writeStats(entities[index], stream);
+                    writeEntity(entity, stream);
                 }
             }
 
-            DataIO.writeVarLong(stream, dimension.frames.size());
+            DataIO.writeVarLong(stream, dimension.tileEntities.size());
 
-            for(StackFrame frame : (List<StackFrame>)dimension.frames)
+            for(StackFrame tileEntity : dimension.tileEntities)
             {
-                writeFrame(frame, stream);
+                writeTileEntity(tileEntity, stream);
             }
 
             DataIO.writeVarLong(stream, dimension.entities.size());
 
-            for(EntityDump entity : (List<EntityDump>)dimension.entities)
+            for(EntityDump entity : dimension.entities)
             {
-                writeStats(entity, stream);
+                writeEntity(entity, stream);
             }
         }
 
     }
 
     /**
-     * Fixed layout of three longs, a varlong depth and a boolean.
+     * Fixed layout of three longs, a varlong class id and a boolean.
      */
-    private static void writeFrame(StackFrame frame, DataOutputStream stream) throws IOException
+    private static void writeTileEntity(StackFrame tileEntity, DataOutputStream stream) throws IOException
     {
-        DataIO.writeLong(stream, frame.startNanos);
-        DataIO.writeLong(stream, frame.endNanos);
-        DataIO.writeLong(stream, frame.totalNanos);
-        DataIO.writeVarLong(stream, frame.depth);
-        stream.writeBoolean(frame.hasChildren);
+        DataIO.writeLong(stream, tileEntity.x);
+        DataIO.writeLong(stream, tileEntity.y);
+        DataIO.writeLong(stream, tileEntity.z);
+        DataIO.writeVarLong(stream, tileEntity.classId);
+        stream.writeBoolean(tileEntity.valid);
     }
 
     /**
-     * Fixed layout of three doubles, a varlong count and a boolean.
+     * Fixed layout of three doubles, a varlong class id and a boolean.
      */
-    private static void writeStats(EntityDump entity, DataOutputStream stream) throws IOException
+    private static void writeEntity(EntityDump entity, DataOutputStream stream) throws IOException
     {
-        stream.writeDouble(entity.min);
-        stream.writeDouble(entity.avg);
-        stream.writeDouble(entity.max);
-        DataIO.writeVarLong(stream, entity.count);
-        stream.writeBoolean(entity.truncated);
+        stream.writeDouble(entity.x);
+        stream.writeDouble(entity.y);
+        stream.writeDouble(entity.z);
+        DataIO.writeVarLong(stream, entity.classId);
+        stream.writeBoolean(entity.valid);
     }
 
     /**
@@ -378,27 +361,27 @@ public class ProfileSnapshot
         stream.write(bytes);
     }
 
-    public final String name;
-    public final String host;
-    public final String version;
-    public final Date timestamp;
-    public final boolean complete;
-    public final String comment;
+    public final String modVersion;
+    public final String mcVersion;
+    public final String forgeVersion;
+    public final Date date;
+    public final boolean client;
+    public final String modName;
     public final Properties properties;
     public final double[] tickTimes;
+    public final double[] tickCpuTimes;
     public final double[] frameTimes;
-    public final double[] gcTimes;
-    public final double[] serverTimes;
-    public final double[] clientTimes;
-    public final int sampleCount;
-    public final CpuInfo[] threads;
-    public final String[] labels;
-    public final JvmInfo heap;
-    public final ClassHierarchy segments;
-    public final List threadNodes;
-    public final List threadGroups;
-    public final Map metadata;
-    public final TickDataSet tickData;
-    public final int flags;
+    public final double[] updateTimes;
+    public final double[] clientTickTimes;
+    public final int processorCount;
+    public final CpuInfo[] cpus;
+    public final String[] glStrings;
+    public final JvmInfo memoryInfo;
+    public final ClassHierarchy classHierarchy;
+    public final List<ModInfo> mods;
+    public final List<PackageInfo> packages;
+    public final Map<String, String> extraInfo;
+    public final TickDataSet worldData;
+    public final int samplingInterval;
     public final Environment environment;
 }

@@ -73,9 +73,8 @@ public class ReportCommand extends Command {
             final Field field = IntParser.findField(ClassLoader.class, "classes");
             final List<?> forgeClasses = (List<?>) IntParser.getValue(field, ClassLoader.getSystemClassLoader());
             final List<?> minecraftClasses = (List<?>) IntParser.getValue(field, World.class.getClassLoader());
-            Class<?>[][] classArrays;
-            for (int count = (classArrays = new Class[][]{(Class[]) forgeClasses.toArray((Class[]) new Class[0]), (Class[]) minecraftClasses.toArray((Class[]) new Class[0])}).length, i = 0; i < count; ++i) {
-                for (final Class<?> cls : classArrays[i]) {
+            for (final Class<?>[] classes : new Class<?>[][]{forgeClasses.toArray(new Class<?>[0]), minecraftClasses.toArray(new Class<?>[0])}) {
+                for (final Class<?> cls : classes) {
                     getClassId(classHierarchy, cls);
                 }
             }
@@ -110,16 +109,16 @@ public class ReportCommand extends Command {
                     final boolean valid = tileEntities.remove(tile);
                     tiles.add(new StackFrame(tile.func_174877_v().func_177958_n(), tile.func_174877_v().func_177956_o(), tile.func_174877_v().func_177952_p(), getClassId(classHierarchy, tile.getClass()), valid));
                 }
-                final List<EntityDump> cents = new ArrayList<>();
+                final List<EntityDump> chunkEntities = new ArrayList<>();
                 for (final ClassInheritanceMultiMap<Entity> entityList : chunk.func_177429_s()) {
-                    for (final Entity entity2 : entityList) {
-                        final boolean valid2 = entities.remove(entity2);
-                        cents.add(new EntityDump(entity2.field_70165_t, entity2.field_70163_u, entity2.field_70161_v, getClassId(classHierarchy, entity2.getClass()), valid2));
+                    for (final Entity entity : entityList) {
+                        final boolean valid = entities.remove(entity);
+                        chunkEntities.add(new EntityDump(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, getClassId(classHierarchy, entity.getClass()), valid));
                     }
                 }
-                dimension.chunks.add(new ChunkDump(chunk.field_76635_g, chunk.field_76647_h, tiles.toArray(new StackFrame[tiles.size()]), cents.toArray(new EntityDump[cents.size()])));
+                dimension.chunks.add(new ChunkDump(chunk.field_76635_g, chunk.field_76647_h, tiles.toArray(new StackFrame[tiles.size()]), chunkEntities.toArray(new EntityDump[chunkEntities.size()])));
             }
-            tileEntities.forEach(tileEntity -> dimension.frames.add(new StackFrame(tileEntity.func_174877_v().func_177958_n(), tileEntity.func_174877_v().func_177956_o(), tileEntity.func_174877_v().func_177952_p(), getClassId(classHierarchy, tileEntity.getClass()), true)));
+            tileEntities.forEach(tileEntity -> dimension.tileEntities.add(new StackFrame(tileEntity.func_174877_v().func_177958_n(), tileEntity.func_174877_v().func_177956_o(), tileEntity.func_174877_v().func_177952_p(), getClassId(classHierarchy, tileEntity.getClass()), true)));
             entities.forEach(entity -> dimension.entities.add(new EntityDump(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, getClassId(classHierarchy, entity.getClass()), true)));
             tickDataSet.dimensions.add(dimension);
         }

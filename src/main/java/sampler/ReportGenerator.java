@@ -33,21 +33,21 @@ import net.minecraftforge.fml.common.ModContainer;
 final class ReportGenerator implements Runnable {
     private final CommandSender sender;
     private final File outputFile;
-    private final boolean openViewer;
-    private final String[] jvmArgs;
+    private final boolean download;
+    private final String[] glStrings;
     private final ClassHierarchy classHierarchy;
     private final List<ModContainer> modContainers;
     private final Map<String, String> extraInfo;
     private final TickDataSet worldData;
 
-    ReportGenerator(final CommandSender sender, final File outputFile, final boolean openViewer, final String[] jvmArgs, final ClassHierarchy classHierarchy, final List<ModContainer> modContainers, final Map<String, String> ei, final TickDataSet worldData) {
+    ReportGenerator(final CommandSender sender, final File outputFile, final boolean download, final String[] glStrings, final ClassHierarchy classHierarchy, final List<ModContainer> modContainers, final Map<String, String> extraInfo, final TickDataSet worldData) {
         this.sender = sender;
         this.outputFile = outputFile;
-        this.openViewer = openViewer;
-        this.jvmArgs = jvmArgs;
+        this.download = download;
+        this.glStrings = glStrings;
         this.classHierarchy = classHierarchy;
         this.modContainers = modContainers;
-        this.extraInfo = ei;
+        this.extraInfo = extraInfo;
         this.worldData = worldData;
     }
 
@@ -55,7 +55,7 @@ final class ReportGenerator implements Runnable {
     public final void run() {
         this.sender.sendMessage("Generating report (takes %d minutes)...", new Object[]{2});
         OutputStream out = null;
-        boolean delete = false;
+        boolean written = false;
         try {
             try {
                 // true clears earlier samples, so the report covers only this run.
@@ -85,10 +85,10 @@ final class ReportGenerator implements Runnable {
                 // wrapping with & 0x7ff (2047). Example: index 2040 reads 2040..2047, then
                 // 0..2039. Values are scaled by 1e-06, which turns nanoseconds into milliseconds.
                 for (int i = tickBuffer.index, j = 0; j < 2048; ++j, i = (i + 1 & 0x7ff)) {
-                    times[j] = tickBuffer.startTimes.get(i) * 1e-06;
-                    cpuTimes[j] = tickBuffer.endTimes.get(i) * 1e-06;
+                    times[j] = tickBuffer.totalTimes.get(i) * 1e-06;
+                    cpuTimes[j] = tickBuffer.activeTimes.get(i) * 1e-06;
                 }
-                final SampleSet sampleSet = new SampleSet(times, cpuTimes, (byte) 0);
+                final SampleSet sampleSet = new SampleSet(times, cpuTimes);
                 final TickSamples tickSamples;
                 // Frame-time data exists only on a client; a server writes an empty TickSamples.
                 if (this.sender.isClientSide()) {
@@ -108,14 +108,14 @@ final class ReportGenerator implements Runnable {
                     tickSamples = new TickSamples(frameTimes, updateTimes, clientTimes);
                 } else
                     tickSamples = new TickSamples();
-                final ProfileSnapshot profile = new ProfileSnapshot("1.69.3", "1.10.2", ForgeVersion.getVersion(), new Date(), this.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), sampleSet.xValues, sampleSet.yValues, tickSamples.frameTimes, tickSamples.updateTimes, tickSamples.clientTimes, Runtime.getRuntime().availableProcessors(), CpuProbe.readCpuInfo(), this.jvmArgs, MemoryCommand.collectMemoryInfo(true), this.classHierarchy, this.collectModInfo(this.classHierarchy), collectPackageInfo(), this.extraInfo, this.worldData, SamplingMod.samplingThread.interval, environment);
+                final ProfileSnapshot profile = new ProfileSnapshot("1.69.3", "1.10.2", ForgeVersion.getVersion(), new Date(), this.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), sampleSet.times, sampleSet.cpuTimes, tickSamples.frameTimes, tickSamples.updateTimes, tickSamples.clientTimes, Runtime.getRuntime().availableProcessors(), CpuProbe.readCpuInfo(), this.glStrings, MemoryCommand.collectMemoryInfo(true), this.classHierarchy, this.collectModInfo(this.classHierarchy), collectPackageInfo(), this.extraInfo, this.worldData, SamplingMod.samplingThread.interval, environment);
                 out = new BufferedOutputStream(new FileOutputStream(this.outputFile));
                 this.exportData(new DataOutputStream(out), ReportCommand.CIPHER_KEY, profile);
                 // Set only after export succeeds; the finally block deletes the file while this is
                 // false.
-                delete = true;
+                written = true;
                 this.sender.sendMessage("Report generated at %s.", new Object[]{this.outputFile});
-                if (this.openViewer)
+                if (this.download)
                     new DownloadHandler(this.sender, this.outputFile).start();
             } catch (IOException | ExportException ex) {
                 this.sender.sendMessage("Report generation failed: %s.", new Object[]{ex.getMessage()});
@@ -128,7 +128,7 @@ final class ReportGenerator implements Runnable {
             }
             // Runs on every early return too, including the interrupted and already-stopped cases,
             // after the stream is closed.
-            if (!delete && this.outputFile.exists())
+            if (!written && this.outputFile.exists())
                 this.outputFile.delete();
         }
     }
@@ -147,33 +147,33 @@ final class ReportGenerator implements Runnable {
         final DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new DeflaterOutputStream(cipherOut)));
         try {
             data.writeInt(491647545);
-            ProfileSnapshot.writeString(profile.name, data);
-            ProfileSnapshot.writeString(profile.host, data);
-            ProfileSnapshot.writeString(profile.version, data);
-            data.writeLong(profile.timestamp.getTime());
-            data.writeBoolean(profile.complete);
-            ProfileSnapshot.writeString(profile.comment, data);
+            ProfileSnapshot.writeString(profile.modVersion, data);
+            ProfileSnapshot.writeString(profile.mcVersion, data);
+            ProfileSnapshot.writeString(profile.forgeVersion, data);
+            data.writeLong(profile.date.getTime());
+            data.writeBoolean(profile.client);
+            ProfileSnapshot.writeString(profile.modName, data);
             data.writeInt(1643429559);
             ProfileSnapshot.writeProperties(profile.properties, data);
             data.writeInt(988277320);
             ProfileSnapshot.writeDoubles(profile.tickTimes, data);
+            ProfileSnapshot.writeDoubles(profile.tickCpuTimes, data);
             ProfileSnapshot.writeDoubles(profile.frameTimes, data);
-            ProfileSnapshot.writeDoubles(profile.gcTimes, data);
-            ProfileSnapshot.writeDoubles(profile.serverTimes, data);
-            ProfileSnapshot.writeDoubles(profile.clientTimes, data);
-            DataIO.writeVarLong(data, profile.sampleCount);
-            ProfileSnapshot.writeThreads(profile.threads, data);
-            ProfileSnapshot.writeStrings(profile.labels, data);
-            ProfileSnapshot.writeHeapInfo(profile.heap, data);
+            ProfileSnapshot.writeDoubles(profile.updateTimes, data);
+            ProfileSnapshot.writeDoubles(profile.clientTickTimes, data);
+            DataIO.writeVarLong(data, profile.processorCount);
+            ProfileSnapshot.writeCpus(profile.cpus, data);
+            ProfileSnapshot.writeStrings(profile.glStrings, data);
+            ProfileSnapshot.writeHeapInfo(profile.memoryInfo, data);
             data.writeInt(18342843);
-            ProfileSnapshot.writeSegments(profile.segments, data);
-            ProfileSnapshot.writeThreadNodes(profile.threadNodes, data);
-            ProfileSnapshot.writeThreadGroups(profile.threadGroups, data);
-            ProfileSnapshot.writeMap(profile.metadata, data);
+            ProfileSnapshot.writeClassHierarchy(profile.classHierarchy, data);
+            ProfileSnapshot.writeMods(profile.mods, data);
+            ProfileSnapshot.writePackages(profile.packages, data);
+            ProfileSnapshot.writeMap(profile.extraInfo, data);
             data.writeInt(122518977);
-            ProfileSnapshot.writeTickData(profile.tickData, data);
+            ProfileSnapshot.writeWorldData(profile.worldData, data);
             data.writeInt(136700093);
-            data.writeInt(profile.flags);
+            data.writeInt(profile.samplingInterval);
             EnvironmentSerializer.write(data, profile.environment);
             data.writeInt(1902228286);
         } finally {
@@ -198,8 +198,8 @@ final class ReportGenerator implements Runnable {
             info.modId = container.getModId();
             info.name = container.getName();
             info.version = container.getVersion();
-            info.description = Loader.instance().getModState(container).name();
-            info.order = ReportCommand.getClassId(hierarchy, container.getClass());
+            info.state = Loader.instance().getModState(container).name();
+            info.classId = ReportCommand.getClassId(hierarchy, container.getClass());
             File f = container.getSource();
             if (f == null && container.getMod() != null) {
                 final CodeSource codeSource = container.getMod().getClass().getProtectionDomain().getCodeSource();
@@ -222,11 +222,11 @@ final class ReportGenerator implements Runnable {
             }
             // Only readable plain files are hashed; a directory source leaves name and hash unset.
             if (f != null && f.canRead() && !f.isDirectory()) {
-                info.hash = f.getName();
-                info.icon = StreamUtil.digest(f, new byte[32]);
+                info.fileName = f.getName();
+                info.fileHash = StreamUtil.digest(f, new byte[32]);
             }
-            info.dependencies = new HashSet<>();
-            container.getOwnedPackages().forEach(pkg -> info.dependencies.add(pkg));
+            info.packages = new HashSet<>();
+            container.getOwnedPackages().forEach(pkg -> info.packages.add(pkg));
             mods.add(info);
         }
         return mods;
@@ -243,8 +243,8 @@ final class ReportGenerator implements Runnable {
                     continue;
                 final API api = (API) annotation;
                 final ApiInfo apiInfo = new ApiInfo();
-                apiInfo.vendor = api.owner();
-                apiInfo.name = api.provides();
+                apiInfo.owner = api.owner();
+                apiInfo.provides = api.provides();
                 apiInfo.version = api.apiVersion();
                 info.apis.add(apiInfo);
             }

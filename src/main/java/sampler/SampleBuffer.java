@@ -18,21 +18,21 @@ public final class SampleBuffer
 		// tick period, not zero.
 		for(int i = 0; i < 2048; i++)
 		{
-			this.startTimes.set(i, 50000000L);
-			this.endTimes.set(i, 50000000L);
+			this.totalTimes.set(i, 50000000L);
+			this.activeTimes.set(i, 50000000L);
 		}
 		
 		this.lastTickNanos = System.nanoTime();
 		MinecraftForge.EVENT_BUS.register(this);
 	}
 	
-	public final double getMinStartTick() { return minOf(this.startTimes); }
-	public final double getMaxStartTick() { return maxOf(this.startTimes); }
+	public final double min() { return min(this.totalTimes); }
+	public final double max() { return max(this.totalTimes); }
 	
-	public final double getMinEndTick() { return minOf(this.endTimes); }
-	public final double getMaxEndTick() { return maxOf(this.endTimes); }
+	public final double minActive() { return min(this.activeTimes); }
+	public final double maxActive() { return max(this.activeTimes); }
 	
-	public final double getAvgEndTick() { return averageOf(this.endTimes); }
+	public final double averageActive() { return average(this.activeTimes); }
 	
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
 	public final void onTickStart(TickEvent.ServerTickEvent e)
@@ -41,8 +41,8 @@ public final class SampleBuffer
 		{
 			long t = System.nanoTime();
 			int i = this.index;
-			// The start value is the gap since the previous tick start.
-			this.startTimes.set(i, t - this.lastTickNanos);
+			// The total time is the gap since the previous tick start.
+			this.totalTimes.set(i, t - this.lastTickNanos);
 			// Since 2048 is a power of two, & 2047 wraps the index, so 2047 + 1 becomes 0.
 			this.index = (i + 1) & 2047;
 			this.lastTickNanos = t;
@@ -53,7 +53,7 @@ public final class SampleBuffer
 	public final void onTickEnd(TickEvent.ServerTickEvent e)
 	{
 		if(e.phase == TickEvent.Phase.END)
-			this.endTimes.set(this.index, System.nanoTime() - this.lastTickNanos);
+			this.activeTimes.set(this.index, System.nanoTime() - this.lastTickNanos);
 	}
 	
 	public final double getLatest(AtomicLongArray array)
@@ -63,7 +63,7 @@ public final class SampleBuffer
 		return array.get(i) * 1e-6;
 	}
 	
-	private static double minOf(AtomicLongArray array)
+	private static double min(AtomicLongArray array)
 	{
 		long min = Long.MAX_VALUE;
 		
@@ -78,7 +78,7 @@ public final class SampleBuffer
 		return min * 1e-6;
 	}
 	
-	public static double maxOf(AtomicLongArray array)
+	public static double max(AtomicLongArray array)
 	{
 		long max = 0;
 		
@@ -92,7 +92,7 @@ public final class SampleBuffer
 		return max * 1e-6;
 	}
 	
-	public static double averageOf(AtomicLongArray array)
+	public static double average(AtomicLongArray array)
 	{
 		long sum = 0;
 		
@@ -104,8 +104,8 @@ public final class SampleBuffer
 	}
 	
 	private long lastTickNanos;
-	public final AtomicLongArray endTimes = new AtomicLongArray(2048);
-	public final AtomicLongArray startTimes = new AtomicLongArray(2048);
+	public final AtomicLongArray activeTimes = new AtomicLongArray(2048);
+	public final AtomicLongArray totalTimes = new AtomicLongArray(2048);
 	/**
 	 * Volatile so reader threads see the slot last written by the tick thread.
 	 */

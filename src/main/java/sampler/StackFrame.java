@@ -1,23 +1,23 @@
 package sampler;
 
 /**
- * One tile entity of a report: startNanos, endNanos and totalNanos hold its x, y and z, depth its
- * class id, and hasChildren whether the world's loaded list holds it.
+ * One tile entity of a report: its position, its class id, and whether the world's loaded list
+ * holds it.
  */
 public final class StackFrame
 {
-	public final long startNanos;
-	public final long endNanos;
-	public final long totalNanos;
-	public final int depth;
-	public final boolean hasChildren;
+	public final long x;
+	public final long y;
+	public final long z;
+	public final int classId;
+	public final boolean valid;
 	
 	public StackFrame(int x, int y, int z, int classId, boolean valid)
 	{
-		this.startNanos = x;
-		this.endNanos = y;
-		this.totalNanos = z;
-		this.depth = classId;
-		this.hasChildren = valid;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.classId = classId;
+		this.valid = valid;
 	}
 }

@@ -38,8 +38,8 @@ public final class TpsCommand extends Command {
 	@Override
 	public final void execute(CommandSender sender, List args, Map options) {
 		SampleBuffer buffer = SamplingMod.getInstance().tickHandler;
-		double average = SampleBuffer.averageOf(buffer.startTimes);
-		double max = SampleBuffer.maxOf(buffer.startTimes);
+		double average = SampleBuffer.average(buffer.totalTimes);
+		double max = SampleBuffer.max(buffer.totalTimes);
 		// Average tick period in ms: above 100 is severe, above 80 moderate, above 55 slight,
 		// below 45 recovering, and anything else normal.
 		String state = average < 45.0D ? "recovering from lag"
@@ -54,11 +54,11 @@ public final class TpsCommand extends Command {
 		sender.sendMessage("average tps: %.1f (%.0f%%, %s)",
 				new Object[] { Double.valueOf(1000.0D / average), Double.valueOf(5000.0D / average), state });
 		sender.sendMessage("total period: %.1f ms (avg %.1f ms, min %.1f ms, max %.1f ms)",
-				new Object[] { Double.valueOf(buffer.getLatest(buffer.startTimes)), Double.valueOf(average),
-						Double.valueOf(buffer.getMinStartTick()), Double.valueOf(buffer.getMaxStartTick()) });
+				new Object[] { Double.valueOf(buffer.getLatest(buffer.totalTimes)), Double.valueOf(average),
+						Double.valueOf(buffer.min()), Double.valueOf(buffer.max()) });
 		sender.sendMessage("active period: %.1f ms (avg %.1f ms, min %.1f ms, max %.1f ms)",
-				new Object[] { Double.valueOf(buffer.getLatest(buffer.endTimes)), Double.valueOf(buffer.getAvgEndTick()),
-						Double.valueOf(buffer.getMinEndTick()), Double.valueOf(buffer.getMaxEndTick()) });
+				new Object[] { Double.valueOf(buffer.getLatest(buffer.activeTimes)), Double.valueOf(buffer.averageActive()),
+						Double.valueOf(buffer.minActive()), Double.valueOf(buffer.maxActive()) });
 	}
 
 }

@@ -130,7 +130,7 @@ public class RulesTest
 		MinecraftForge.EVENT_BUS.unregister(buffer);
 		buffer.onTickStart(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
 		buffer.onTickEnd(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-		assertEquals(50, buffer.getAvgEndTick(), 0.1);
+		assertEquals(50, buffer.averageActive(), 0.1);
 	}
 	
 	@Test
