@@ -30,7 +30,7 @@ public final class ClientConnection
 	/**
 	 * Takes the server's sampler version.
 	 */
-	final void start(int major, int minor)
+	final void setRemoteVersion(int major, int minor)
 	{
 		this.protocolMajor = major;
 		this.protocolMinor = minor;

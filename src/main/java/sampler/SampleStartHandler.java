@@ -5,7 +5,7 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 /**
- * Passes the remote version to the profiler once the first entity joins a client-side world, then unregisters itself.
+ * Passes the remote version to the connection once the first entity joins a client-side world, then unregisters itself.
  */
 public final class SampleStartHandler {
 
@@ -26,7 +26,7 @@ public final class SampleStartHandler {
         // effect.
         if (event.getWorld().field_72995_K && !started) {
             started = true;
-            SamplingMod.profiler.start(major, minor);
+            SamplingMod.connection.setRemoteVersion(major, minor);
             MinecraftForge.EVENT_BUS.unregister(this);
         }
     }

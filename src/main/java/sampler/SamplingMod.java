@@ -35,7 +35,7 @@ public class SamplingMod {
 
     public static Logger logger;
     public static ServerProxy proxy;
-    public static ClientConnection profiler;
+    public static ClientConnection connection;
 
     private static SamplingMod instance;
 
@@ -80,7 +80,7 @@ public class SamplingMod {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        profiler = new ClientConnection();
+        connection = new ClientConnection();
     }
 
     @EventHandler
@@ -121,18 +121,18 @@ public class SamplingMod {
     @NetworkCheckHandler
     public boolean checkRemoteVersion(Map<String, String> mods, Side side) {
         if (side == Side.SERVER) {
-            // Before preInit has created the profiler there is nothing to start, so any remote
+            // Before preInit has created the connection there is nothing to set, so any remote
             // version is accepted.
-            if (profiler == null) return true;
+            if (connection == null) return true;
             // Only react when called from within the FML handshake.
             String name = HandshakeMessageHandler.class.getName();
             // Walking the stack tells a handshake call apart from other callers of this check;
-            // outside the handshake nothing is started.
+            // outside the handshake nothing is set.
             for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
                 if (e.getClassName().equals(name)) {
-                    // Starts with version 0.0 first; a newer remote is passed on later by
+                    // Sets version 0.0 first; a newer remote is passed on later by
                     // SampleStartHandler once a client world has an entity.
-                    profiler.start(0, 0);
+                    connection.setRemoteVersion(0, 0);
                     String versionString = mods.get("sampler");
                     if (versionString == null) return true;
                     Matcher m = versionPattern.matcher(versionString);

@@ -216,11 +216,11 @@ public class RulesTest
 			}
 		};
 		ClientConnection connection = new ClientConnection();
-		connection.start(1, 69);
+		connection.setRemoteVersion(1, 69);
 		transfer(connection, 0, 1, "../evil.exe", new byte[] { 1, 2, 3 }, 3, 0);
 		assertEquals(Arrays.asList("Saving to " + new File(dir, ".._evil.dat").getCanonicalFile() + ".", "Download failed, checksum mismatch, output file: .._evil.dat."), messages);
 		messages.clear();
-		connection.start(1, 26);
+		connection.setRemoteVersion(1, 26);
 		transfer(connection, 0, 2, "old.nps", new byte[] { 1, 2, 3 }, 4, 0);
 		assertEquals("Download failed, size mismatch, output file: old.nps.", messages.get(1));
 	}
