@@ -131,16 +131,12 @@ public final class FileTransfer {
 
 		String extension;
 		int dotIndex;
-		// 46 is '.'; an extension not on the list is replaced by dat, so "a.exe" is saved as
-		// a.dat.
-		if ((dotIndex = name.lastIndexOf(46)) != -1) {
+		// An extension not on the list is replaced by dat, so "a.exe" is saved as a.dat.
+		if ((dotIndex = name.lastIndexOf('.')) != -1) {
 			extension = name.substring(dotIndex + 1);
 			boolean allowed = false;
-			String[] allowedExtensions;
-			int count = (allowedExtensions = new String[] { "nps", "srp", "hprof", "gz", "dat" }).length;
-
-			for (int index = 0; index < count; ++index) {
-				if (allowedExtensions[index].equalsIgnoreCase(extension)) {
+			for (String allowedExtension : new String[] { "nps", "srp", "hprof", "gz", "dat" }) {
+				if (allowedExtension.equalsIgnoreCase(extension)) {
 					allowed = true;
 					break;
 				}

@@ -18,6 +18,8 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent.ClientTickEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent.RenderTickEvent;
 
+import org.lwjgl.opengl.GL11;
+
 public final class FrameTimeOverlay {
 
     private static final AtomicLong updateTime = MetricRegistry.counter("wrUpdateTime");
@@ -101,7 +103,7 @@ public final class FrameTimeOverlay {
         GlStateManager.func_179090_x();
         Tessellator tessellator = Tessellator.func_178181_a();
         VertexBuffer buffer = tessellator.func_178180_c();
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         // Starting at head draws from the oldest sample to the newest, left to right.
         int index = head;
         do {

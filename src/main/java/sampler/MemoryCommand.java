@@ -12,7 +12,6 @@ import java.lang.management.MemoryMXBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -54,9 +53,7 @@ public final class MemoryCommand extends Command {
 	sender.sendMessage("Heap: %d / %s MB (max. %d MB).", Long.valueOf(stats.heap.getUsed() / 1000000L), Long.valueOf(stats.heap.getCommitted() / 1000000L), Long.valueOf(stats.heap.getMax() / 1000000L));
 	sender.sendMessage("Non heap: %d / %d MB (max. %d MB).", Long.valueOf(stats.nonHeap.getUsed() / 1000000L), Long.valueOf(stats.nonHeap.getCommitted() / 1000000L), Long.valueOf(stats.nonHeap.getMax() / 1000000L));
 
-	BufferPoolInfo pool;
-	for (Iterator iter = stats.pools.iterator(); iter.hasNext();) {
-	pool = (BufferPoolInfo) iter.next();
+	for (BufferPoolInfo pool : stats.pools) {
 	sender.sendMessage("Pool %s: %d buffers using %d MB (capacity %d MB).", pool.name, Long.valueOf(pool.count), Long.valueOf(pool.memoryUsed / 1000000L), Long.valueOf(pool.totalCapacity / 1000000L));
 	}
 
@@ -71,9 +68,7 @@ public final class MemoryCommand extends Command {
 	if (stats.ramFree != -1L) {
 	sender.sendMessage("System: RAM %d / %d MB, SWAP %d / %d MB.", Long.valueOf((stats.ramTotal - stats.ramFree) / 1000000L), Long.valueOf(stats.ramTotal / 1000000L), Long.valueOf((stats.swapTotal - stats.swapFree) / 1000000L), Long.valueOf(stats.swapTotal / 1000000L));
 	}
-	ClassLoaderInfo gcInfo;
-	for (Iterator iter2 = stats.gcInfos.iterator(); iter2.hasNext();) {
-	gcInfo = (ClassLoaderInfo) iter2.next();
+	for (ClassLoaderInfo gcInfo : stats.gcInfos) {
 	// GC time as parts per million of JVM uptime, for example 500 ms over 1000000 ms uptime gives
 	// 500 ppm.
 	sender.sendMessage("GC %s: %dx in %d ms (%d ppm of uptime).", gcInfo.name, Long.valueOf(gcInfo.count), Long.valueOf(gcInfo.timeMs), Long.valueOf(gcInfo.timeMs * 1000000L / stats.uptime));

@@ -98,7 +98,7 @@ public final class SaveDialog {
             writeThreads(threadList, "Client thread", fw);
             writeThreads(threadList, null, fw);
 
-            fw.write(10);
+            fw.write('\n');
         } catch (IOException e) {
             SamplingMod.logger.warn(callerName + " write failed.", e);
         } finally {

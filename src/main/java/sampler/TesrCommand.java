@@ -64,7 +64,7 @@ public final class TesrCommand extends Command {
             // bus.
             if (TesrCommand.outlineRenderer == null) {
                 outlineRenderer = new TileEntityOverlay();
-                MinecraftForge.EVENT_BUS.register((Object) TesrCommand.outlineRenderer);
+                MinecraftForge.EVENT_BUS.register(TesrCommand.outlineRenderer);
                 sender.sendMessage("Showing TESR outlines (red=culling size, blue=block size).", new Object[0]);
             }
         } else if (type.equals("hide") && TesrCommand.outlineRenderer != null) {

@@ -40,7 +40,7 @@ public final class ThreadDumpCommand extends Command
         else
         {
             File file;
-            if((file = FileUtil.getDumpFile((String)(args.isEmpty()?null:(String)args.get(0)), "threaddump", "txt")) == null)
+            if((file = FileUtil.getDumpFile(args.isEmpty()?null:(String)args.get(0), "threaddump", "txt")) == null)
             {
                 // With no argument the message shows "unknown" in place of a file name.
                 sender.sendMessage("The file %s can\'t be written.", new Object[] {args.isEmpty()?"unknown":(String)args.get(0)});

@@ -32,7 +32,7 @@ public final class TickTimeTrigger extends Trigger {
 
     @SubscribeEvent
     public final void onServerTick(final TickEvent.ServerTickEvent event) {
-        if (serverMode && event.phase == TickEvent.Phase.START && event.phase == TickEvent.Phase.START)
+        if (serverMode && event.phase == TickEvent.Phase.START)
             sampler.setActive(false);
     }
 

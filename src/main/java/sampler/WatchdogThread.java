@@ -44,8 +44,7 @@ final class WatchdogThread extends Thread
 				// name.
 				String uniqueID = this.stallLevel == 0 ? "" : new StringBuilder().append("-").append(this.stallLevel).toString();
 				
-				File report = null;
-				report = SaveDialog.createDump("Stall report", String.format(", stalled for at least %d ms", new Object[] { Long.valueOf(overdue) }), "stall-reports", "stall-", uniqueID);
+				File report = SaveDialog.createDump("Stall report", String.format(", stalled for at least %d ms", new Object[] { Long.valueOf(overdue) }), "stall-reports", "stall-", uniqueID);
 				
 				if(report == null)
 					SamplingMod.logger.warn("Stall report creation failed.");
