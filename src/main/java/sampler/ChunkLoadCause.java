@@ -42,11 +42,8 @@ enum ChunkLoadCause {
 	static IntParser lookup;
 	static {
 	IntParser lookupTemp = new IntParser();
-	ChunkLoadCause[] causeList;
-	int len = (causeList = values()).length;
-	for (int i = 0; i < len; i++) {
-	ChunkLoadCause cause;
-	if ((cause = causeList[i]).className != null) {
+	for (ChunkLoadCause cause : values()) {
+	if (cause.className != null) {
 	// Causes sharing a class go into one list in declaration order, which the listener scans in
 	// that order.
 	lookupTemp.get(cause.className, true).add(cause);

@@ -119,9 +119,7 @@ public final class FileUtil {
         return bytes + " B";
     }
 
-    public static RayTraceResult rayTraceLook(final EntityPlayer player) {
-        final EntityPlayer ply = player;
-
+    public static RayTraceResult rayTraceLook(final EntityPlayer ply) {
         final Vec3d origin = new Vec3d(ply.field_70165_t,
                 ply.field_70163_u + (ply.func_130014_f_().field_72995_K
                         ? ply.func_70047_e() - ply.getDefaultEyeHeight()

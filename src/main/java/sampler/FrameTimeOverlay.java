@@ -61,11 +61,11 @@ public final class FrameTimeOverlay {
             clientTickTimes.set(head, 0);
         }
         clientTickActive = true;
-        final long now;
+        final long now = System.nanoTime();
         // Time since the previous render tick start, so each slot holds a whole frame.
-        final long tPost1 = (now = System.nanoTime()) - lastNanoTime;
+        final long frameTime = now - lastNanoTime;
         lastNanoTime = now;
-        frameTimes.set(head, tPost1);
+        frameTimes.set(head, frameTime);
         updateTimes.set(head, updateTime.get());
         this.head = nextIndex(head);
     }

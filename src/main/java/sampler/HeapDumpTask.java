@@ -30,11 +30,10 @@ final class HeapDumpTask implements Runnable {
 	public final void run() {
 	this.sender.sendMessage("Creating heap dump...");
 	try {
-	File dumpFile = this.dumpFile;
 	IntParser.initDiagnosticBean();
 	// The second argument true limits the dump to live objects; the dump call takes its path as an
 	// absolute string.
-	IntParser.dumpMethod.invoke(IntParser.diagnosticBean, dumpFile.getAbsolutePath(), true);
+	IntParser.dumpMethod.invoke(IntParser.diagnosticBean, this.dumpFile.getAbsolutePath(), true);
 	} catch (Exception e) {
 	this.sender.sendMessage("Heapdump failed: %s.", e.getMessage() + ".");
 	return;

@@ -180,8 +180,8 @@ public final class SaveDialog {
                 // For each stack line, look up all the MonitorInfos for the current stack index, remove found
                 // entries from the temporary lostMonitors list, and print them in the stack line.
                 for (final Iterator<MonitorInfo> it = lostMonitors.iterator(); it.hasNext();) {
-                    final MonitorInfo monitor;
-                    if ((monitor = it.next()).getLockedStackDepth() == i) {
+                    final MonitorInfo monitor = it.next();
+                    if (monitor.getLockedStackDepth() == i) {
                         fw.write(String.format("\t- locked %s%n", monitor));
                         it.remove();
                     }
@@ -195,8 +195,8 @@ public final class SaveDialog {
                         monitor, monitor.getLockedStackDepth()));
             }
 
-            final LockInfo[] synchronizers;
-            if ((synchronizers = info.getLockedSynchronizers()).length > 0) {
+            final LockInfo[] synchronizers = info.getLockedSynchronizers();
+            if (synchronizers.length > 0) {
                 fw.write(String.format("%d locked synchronizers:%n", synchronizers.length));
                 for (final LockInfo synchronizer : synchronizers)
                     fw.write(String.format("\t- %s%n", synchronizer));

@@ -94,7 +94,7 @@ public class SubcommandBase extends CommandBase
 		
 		// Side and permission are checked again here, because a hidden name can still be typed.
 		if(!this.isSideCompatible(command))
-			throw new CommandException(new StringBuilder().append("The subcommand ").append(command.getName()).append(" is not suitable for this side.").toString());
+			throw new CommandException("The subcommand " + command.getName() + " is not suitable for this side.");
 		
 		if(!this.hasPermission(command, sender))
 			throw new CommandException("commands.generic.permission");
@@ -120,8 +120,8 @@ public class SubcommandBase extends CommandBase
 		}
 		catch(Throwable t)
 		{
-			SamplingMod.logger.warn(new StringBuilder().append("Exception during subcommand execution (").append(this.func_71517_b()).append(" ").append(Utf8.join(args, " ")).append(").").toString(), t);
-			throw new CommandException(new StringBuilder().append("Subcommand execution failed: ").append(t.getMessage()).toString());
+			SamplingMod.logger.warn("Exception during subcommand execution (" + this.func_71517_b() + " " + Utf8.join(args, " ") + ").", t);
+			throw new CommandException("Subcommand execution failed: " + t.getMessage());
 		}
 	}
 	

@@ -37,19 +37,18 @@ final class WatchdogThread extends Thread
 				// Reports double in step with time slept, so with 30000 they read 30000, 60000 and
 				// then 120000 ms.
 				long overdue = SamplingControl.stallTime << this.stallLevel;
-				SamplingMod.logger.warn(new StringBuilder().append("The watchdog detected that execution has been stalled for ")
-						.append(overdue).append(" ms.").toString());
+				SamplingMod.logger.warn("The watchdog detected that execution has been stalled for " + overdue + " ms.");
 				
 				// The suffix keeps later reports from one stall from reusing the first report's
 				// name.
-				String uniqueID = this.stallLevel == 0 ? "" : new StringBuilder().append("-").append(this.stallLevel).toString();
+				String uniqueID = this.stallLevel == 0 ? "" : "-" + this.stallLevel;
 				
 				File report = SaveDialog.createDump("Stall report", String.format(", stalled for at least %d ms", new Object[] { Long.valueOf(overdue) }), "stall-reports", "stall-", uniqueID);
 				
 				if(report == null)
 					SamplingMod.logger.warn("Stall report creation failed.");
 				else
-					SamplingMod.logger.info(new StringBuilder().append("Stall report created at ").append(report).append(".").toString());
+					SamplingMod.logger.info("Stall report created at " + report + ".");
 				
 				timeout = SamplingControl.stallTime << this.stallLevel;
 				this.stallLevel += 1;
